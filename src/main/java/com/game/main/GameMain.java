@@ -1,0 +1,258 @@
+package com.game.main;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import com.callevex.sdk.Configure;
+import com.callevex.video.topon.TopOnRewardVideoContainer;
+import com.xy.act.CertificationDialog;
+import com.xy.customview.ViewUtils;
+import com.xy.floatview.FloatUtils;
+import com.xy.httpreq.Action;
+import com.xy.httpreq.AdReqUtils;
+import com.xy.httpreq.HttpReqUtils;
+import com.xy.httpreq.HttpjsonUtils;
+import com.xy.utils.SpUtils;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class GameMain extends BaseMain3D {
+    public static onback onback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // The display cutout mode only exists from API 28, so older devices keep the default
+        // layout.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(lp);
+        }
+        FloatUtils.addFloat(this);
+
+        ViewUtils.setAuditview(this);
+        AdReqUtils.getInstance().setEventsOther(Action.activity, Action.gamemain);
+        // The first auto reward ad is held back one second after onCreate.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TopOnRewardVideoContainer.AutoAd(GameMain.this);
+            }
+        }, 1000);
+        // Defaults to true, so a missing game config or a missing or unreadable "isVerified" key
+        // still runs the identity check.
+        boolean isVerified = true;
+        try {
+            isVerified = HttpjsonUtils.getInstance().getGameConfig().getBoolean("isVerified");
+        } catch (Exception e) {
+
+        }
+        if (isVerified) {
+            Log.d("TAG", "onCreate: isVerified:" + isVerified);
+            // 0: 未认证, 1: 已认证, 3: 未成年
+            if (SpUtils.getInt(this, "idcard")==0||SpUtils.getInt(this, "idcard")==1) {
+                setCertification();
+            }else if (SpUtils.getInt(this, "idcard")==3){
+                    getTime();
+
+            }
+        }
+
+    }
+
+    /**
+     * A minor may play only on Friday, Saturday or Sunday (Calendar values 6, 7 and 1) during the
+     * 20:00 hour. At any other time the block dialog shows at once.
+     */
+    private void getTime() {
+        Calendar mCalendar = Calendar.getInstance();
+        int dayOfWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
+        if(dayOfWeek == 6  || dayOfWeek == 7 || dayOfWeek==1){
+            if (mCalendar.get(Calendar.HOUR_OF_DAY) == 20){
+                // Inside the allowed hour, a message is scheduled for 21:55 that day. At 20:30:00
+                // the delay is 85 minutes, which is 5,100,000 ms.
+                long cnl = mCalendar.getTime().getTime();
+                mCalendar.set(Calendar.HOUR_OF_DAY, 21);
+                mCalendar.set(Calendar.MINUTE, 55);
+                mCalendar.set(Calendar.SECOND, 0);
+                mCalendar.set(Calendar.MILLISECOND, 0);
+                long agreementPeriodOfChildrenTime  = mCalendar.getTimeInMillis();// 当天21:55的毫秒数
+                long delay = agreementPeriodOfChildrenTime - cnl;
+                Log.e("===============", cnl + "==" + delay + "==" + agreementPeriodOfChildrenTime);
+                // 801 is not 291, so the handler answers it with setUnderAge.
+                handler.sendEmptyMessageDelayed(801, delay);
+            }else {
+                setUnderAge();
+            }
+        }else {
+            setUnderAge();
+        }
+
+    }
+
+    /**
+     * The dialog shows only while the "isCertification" switch is off. It cannot be cancelled, so
+     * the player must either certify again or exit.
+     */
+    private void setUnderAge() {
+        if (!Configure.isOpen(this, "isCertification")) {
+            AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
+            alertbBuilder.setCancelable(false);
+            alertbBuilder.setTitle("未成年");
+            alertbBuilder.setMessage("根据国际相关法规新规定，未成年账号不可提供游戏服务。");
+            alertbBuilder.setNegativeButton("重新认证", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    CertificationDialog certification = new CertificationDialog(GameMain.this);
+                    certification.show();
+                }
+            });
+            alertbBuilder.setPositiveButton("??????", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                    System.exit(0);
+                }
+            });
+            alertbBuilder.create().show();
+        }
+    }
+
+
+    /**
+     * Only 291 opens the certification dialog, and every other message blocks the minor. Returning
+     * false lets the default Handler handling run as well.
+     */
+    Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            // 291: 认证查询失败
+            if (msg.what== 291){
+                CertificationDialog certification = new CertificationDialog(GameMain.this);
+                certification.show();
+            }else {
+                setUnderAge();
+            }
+            return false;
+        }
+    });
+
+
+
+    /**
+     * Server status 2 or 3, a non-200 code or an unparsable reply all reset "idcard" to 0 and ask
+     * for certification again.
+     */
+    private void setCertification() {
+
+        AdReqUtils.getInstance().setAuthenticationQuery(new HttpReqUtils.HttpCallBack() {
+            @Override
+            public void onSuccess(String Response) {
+                Log.e("===============", Response + "==");
+
+                try {
+                    JSONObject jsonObject = new JSONObject(Response);
+                    if (jsonObject.getInt("code") == 200) {
+                        JSONObject object = jsonObject.getJSONObject("data");
+                        if (object.getInt("authenticationStatus") == 2 || object.getInt("authenticationStatus") == 3) {
+                            SpUtils.put(GameMain.this,"idcard",0);
+                            CertificationDialog certification = new CertificationDialog(GameMain.this);
+                            certification.show();
+                        } else {
+                            // The 1 written here is always overwritten right away by 3 (minor) or
+                            // 2 (adult).
+                            SpUtils.put(GameMain.this,"idcard",1);
+                            if (object.getInt("isAdult") == 0) {
+                                setUnderAge();
+                                SpUtils.put(GameMain.this,"idcard",3);
+                            } else {
+                                SpUtils.put(GameMain.this,"idcard",2);
+                            }
+                        }
+                    } else {
+                        SpUtils.put(GameMain.this,"idcard",0);
+                        CertificationDialog certification = new CertificationDialog(GameMain.this);
+                        certification.show();
+                    }
+                } catch (Exception e) {
+                    SpUtils.put(GameMain.this,"idcard",0);
+                    CertificationDialog certification = new CertificationDialog(GameMain.this);
+                    certification.show();
+
+                }
+
+
+            }
+
+            @Override
+            public void OnFailure(String msg) {
+                Log.e("==============error=", msg + "==");
+                // Failure is posted to the handler, so the dialog is opened from the handler's
+                // message loop instead of the callback.
+                handler.sendEmptyMessage(291);
+
+
+            }
+        });
+
+    }
+
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+
+        // The listener is notified for both the down and the up event of the back key, before
+        // normal dispatch.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (onback != null) {
+                onback.back();
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key goes to exitGame, and false is returned without the default back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exitGame();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static void setOnback(GameMain.onback onback1) {
+        onback = onback1;
+
+    }
+
+    public interface onback {
+        void back();
+    }
+
+    @Override
+    public IPay getPay2() {
+        return null;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return false;
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+}
