@@ -2,6 +2,7 @@ package com.dorvovo.cn;
 
 import android.app.Application;
 
+import com.game.main.MyApplication;
 import com.xy.httpreq.Action;
 import com.xy.httpreq.AdReqUtils;
 import com.xy.httpreq.EventTypeEnum;

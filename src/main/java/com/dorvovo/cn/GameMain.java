@@ -21,6 +21,7 @@ import com.xy.floatview.FloatUtils;
 import com.xy.httpreq.Action;
 import com.xy.httpreq.AdReqUtils;
 import com.xy.httpreq.HttpReqUtils;
+import com.xy.httpreq.HttpjsonUtils;
 import com.xy.utils.SpUtils;
 import com.xy.widget.UpdateDialog;
 
@@ -35,12 +36,18 @@ public class GameMain extends BaseMain3D {
 	}
 
 	/**
-	 * Returns false for every message, so 801 and 291 sent here are never acted on.
+	 * 291 (the certification query failed) opens the certification dialog; any other message,
+	 * such as the 801 sent at 21:55, blocks the minor.
 	 */
 	Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.what == 291) {
+				new CertificationDialog(GameMain.this).show();
+			} else {
+				setUnderAge();
+			}
 			return false;
 		}
 	});
@@ -82,6 +89,20 @@ public class GameMain extends BaseMain3D {
 				TopOnRewardVideoContainer.AutoAd(GameMain.this);
 			}
 		}, 1000);
+		// A missing game config or "isVerified" key still runs the check.
+		boolean isVerified = true;
+		try {
+			isVerified = HttpjsonUtils.getInstance().getGameConfig().getBoolean("isVerified");
+		} catch (Exception e) {
+		}
+		if (isVerified) {
+			int idcard = SpUtils.getInt(this, "idcard");
+			if (idcard == 0 || idcard == 1) {
+				setCertification();
+			} else if (idcard == 3) {
+				getTime();
+			}
+		}
 	}
 
 	/**
@@ -131,7 +152,7 @@ public class GameMain extends BaseMain3D {
 
 			}
 		});
-		builder.setPositiveButton("??????", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.callevex.sdk.Configure;
+import com.dorvovo.cn.BaseMain3D;
+import com.dorvovo.cn.IPay;
 import com.callevex.video.topon.TopOnRewardVideoContainer;
 import com.xy.act.CertificationDialog;
 import com.xy.customview.ViewUtils;
