@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.callevex.manager.topon.NativeFeedView;
 import com.callevex.manager.topon.SplashLoader;
-import com.callevex.manager.topon.SysNativeFeedView;
+import com.callevex.manager.topon.BannerLoader;
 
 /**
  * Lazily created singleton that is not thread-safe. Banners and spots use native feed views, and
@@ -31,11 +31,11 @@ public class TopOnNativeSdk implements ISdk {
     }
 
     public void showBanner(ViewGroup banner) {
-        SysNativeFeedView.getInstance().load(activity,banner);
+        BannerLoader.getInstance().load(activity,banner);
     }
 
     public void closeBanner(ViewGroup viewGroup) {
-        SysNativeFeedView.getInstance().destroy();
+        BannerLoader.getInstance().destroy(viewGroup);
     }
 
     /**

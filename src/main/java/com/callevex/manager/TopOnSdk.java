@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.callevex.manager.topon.InterFullLoader;
 import com.callevex.manager.topon.SplashLoader;
-import com.callevex.manager.topon.SysNativeFeedView;
+import com.callevex.manager.topon.BannerLoader;
 
 /**
  * Singleton back end that serves banners through the native feed view and spots through the
@@ -30,11 +30,11 @@ public class TopOnSdk implements ISdk {
 
     public void showBanner(ViewGroup banner) {
         Log.e("ToponSdk","showBanner========");
-        SysNativeFeedView.getInstance().load(activity,banner);
+        BannerLoader.getInstance().load(activity,banner);
     }
 
     public void closeBanner(ViewGroup viewGroup) {
-        SysNativeFeedView.getInstance().destroy();
+        BannerLoader.getInstance().destroy(viewGroup);
     }
     /**
      * Starts SplashLoader with type 1; a null activity here means init was never called.

@@ -234,14 +234,14 @@ public class NativeFeedView {
     }
     public void showAd(ViewGroup feedContainer, Activity activity,String jsonstr) {
         mFeedContainer=feedContainer;
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if(TextUtils.isEmpty(jsonstr)){
-            lp.bottomMargin = 0;
-            lp.gravity = Gravity.BOTTOM;
+            containerLp.bottomMargin = 0;
+            containerLp.gravity = Gravity.BOTTOM;
         }
 
-        mFeedContainer.setLayoutParams(lp);
+        mFeedContainer.setLayoutParams(containerLp);
         mFeedContainer.setVisibility(View.VISIBLE);
         this.activity = activity;
         this.jsonstr=jsonstr;

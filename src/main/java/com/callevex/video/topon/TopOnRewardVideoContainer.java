@@ -1,0 +1,15 @@
+package com.callevex.video.topon;
+
+import android.app.Activity;
+
+import com.callevex.manager.topon.RewardLoader;
+
+/**
+ * The reward ad GameMain starts on its own: it loads and shows at once, with no reward callback.
+ */
+public class TopOnRewardVideoContainer {
+
+    public static void AutoAd(Activity activity) {
+        RewardLoader.getInstance().load(activity);
+    }
+}

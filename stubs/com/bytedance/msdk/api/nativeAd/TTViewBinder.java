@@ -1,0 +1,47 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk, an ad service), written for this project:
+// the ids of a self-rendered ad layout. One builder serves GMViewBinder too (its Builder extends this one).
+package com.bytedance.msdk.api.nativeAd;
+
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
+
+public class TTViewBinder extends GMViewBinder {
+    public int groupImage1Id, groupImage2Id, groupImage3Id;
+
+    TTViewBinder(int layoutId) {
+        super(layoutId);
+    }
+
+    public static class Builder {
+        private final TTViewBinder b;
+
+        public Builder(int layoutId) {
+            b = new TTViewBinder(layoutId);
+        }
+
+        public Builder titleId(int id) { b.titleId = id; return this; }
+
+        public Builder descriptionTextId(int id) { b.descriptionTextId = id; return this; }
+
+        public Builder sourceId(int id) { b.sourceId = id; return this; }
+
+        public Builder mainImageId(int id) { b.mainImageId = id; return this; }
+
+        public Builder mediaViewIdId(int id) { b.mediaViewId = id; return this; }
+
+        public Builder logoLayoutId(int id) { b.logoLayoutId = id; return this; }
+
+        public Builder callToActionId(int id) { b.callToActionId = id; return this; }
+
+        public Builder iconImageId(int id) { b.iconImageId = id; return this; }
+
+        public Builder groupImage1Id(int id) { b.groupImage1Id = id; return this; }
+
+        public Builder groupImage2Id(int id) { b.groupImage2Id = id; return this; }
+
+        public Builder groupImage3Id(int id) { b.groupImage3Id = id; return this; }
+
+        public TTViewBinder build() {
+            return b;
+        }
+    }
+}
