@@ -224,9 +224,13 @@ public class GameServer {
 
     /**
      * Certified when idNum has 18 characters and characters 7 to 14 are a past yyyyMMdd date;
-     * adult when that date is at least 18 years before today.
+     * adult when that date is at least 18 years before today. A name under two characters is
+     * refused with code 400.
      */
     private String check(JSONObject json) throws Exception {
+        if (json.optString("realName").trim().length() < 2) {
+            return new JSONObject().put("code", 400).put("msg", "姓名格式不正确").toString();
+        }
         String idNum = json.optString("idNum");
         LocalDate birth = null;
         if (idNum.length() == 18) {

@@ -67,7 +67,7 @@ public class UpgradeManager {
         }
         Context context = getContext();
         if (context != monitoredApp && context instanceof Application) {
-            ((Application) context).registerActivityLifecycleCallbacks(ActivityLifeCycleMonitor.getInstance());
+            ActivityLifeCycleMonitor.getInstance().watch((Application) context);
             monitoredApp = context;
         }
         new Thread(() -> {

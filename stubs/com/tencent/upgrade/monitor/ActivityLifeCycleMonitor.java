@@ -22,6 +22,14 @@ public class ActivityLifeCycleMonitor implements Application.ActivityLifecycleCa
         return INSTANCE;
     }
 
+    /**
+     * Watches the activities of app from now on, with none started, as at a process start.
+     */
+    public void watch(Application app) {
+        startedActivities.clear();
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
     public boolean isAppInBackground() {
         return startedActivities.isEmpty();
     }
