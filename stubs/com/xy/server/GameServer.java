@@ -75,10 +75,6 @@ public class GameServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /**
      * The config of a normal start: every switch on its usual value, ad ids set, three
      * cross-promotion entries whose images this server serves.

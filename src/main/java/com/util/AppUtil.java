@@ -30,7 +30,8 @@ public class AppUtil {
     }
 
     /**
-     * Inserts the image file into the gallery under Pictures/albumName; true when it was copied.
+     * Inserts the image file into the gallery under Pictures/albumName (a MediaStore folder from
+     * API 29); true when it was copied.
      */
     public static boolean moveFileToAlbum(Context context, String path, String albumName) {
         File file = new File(path);

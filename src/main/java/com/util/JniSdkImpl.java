@@ -101,10 +101,6 @@ public class JniSdkImpl implements JniCall {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String content = editText.getText().toString().trim();
-                        if (content.isEmpty()) {
-                            toast("反馈内容不能为空");
-                            return;
-                        }
                         JSONObject json = new JSONObject();
                         try {
                             json.put("content", content);

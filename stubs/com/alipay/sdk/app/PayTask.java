@@ -1,5 +1,5 @@
 // Stand-in for Alipay's payment call (com.alipay.sdk.app.PayTask), a billing service: payV2 answers
-// unpaid (resultStatus "6001", cancelled by the user) unless a test has called setPaidForTest(true).
+// unpaid (a resultStatus other than "9000") unless a test has called setPaidForTest(true).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -19,8 +19,7 @@ public class PayTask {
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", paidForTest ? "9000" : "6001");
-        result.put("memo", paidForTest ? "" : "用户取消");
+        result.put("resultStatus", paidForTest ? "9000" : "unpaid");
         result.put("result", paidForTest ? orderInfo : "");
         return result;
     }

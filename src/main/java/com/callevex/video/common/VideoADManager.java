@@ -3,8 +3,8 @@ package com.callevex.video.common;
 import android.app.Activity;
 
 /**
- * Lifecycle hooks BaseMain3D passes on for video ads. The reward ads (RewardLoader) run in their
- * own activity, so nothing here has to pause, resume or take the back key.
+ * Lifecycle hooks BaseMain3D passes on for video ads. The reward ad (RewardLoader) keeps no state
+ * that pausing, resuming or the back key would change, so none of them has work to do.
  */
 public class VideoADManager {
     private static VideoADManager videoADManager;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.callevex.manager.topon.RewardLoader;
 
 /**
- * The reward ad GameMain starts on its own: it loads and shows at once, with no reward callback.
+ * The reward ad GameMain starts on its own: it loads and shows at once.
  */
 public class TopOnRewardVideoContainer {
 
