@@ -35,7 +35,7 @@ public class TopOnNativeSdk implements ISdk {
     }
 
     public void closeBanner(ViewGroup viewGroup) {
-        BannerLoader.getInstance().destroy(viewGroup);
+        BannerLoader.getInstance().destroy();
     }
 
     /**

@@ -34,7 +34,7 @@ public class TopOnSdk implements ISdk {
     }
 
     public void closeBanner(ViewGroup viewGroup) {
-        BannerLoader.getInstance().destroy(viewGroup);
+        BannerLoader.getInstance().destroy();
     }
     /**
      * Starts SplashLoader with type 1; a null activity here means init was never called.

@@ -12,6 +12,7 @@ import com.xy.server.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +31,13 @@ public abstract class AdScreens {
     protected static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, READ_PHONE_STATE};
     protected final Application app = RuntimeEnvironment.getApplication();
 
+    @BeforeClass
+    public static void serve() throws Exception {
+        StandIn.server();
+    }
+
     @Before
     public void settle() throws Exception {
-        StandIn.server();
         for (int i = 0; i < 500 && HttpjsonUtils.getInstance().getConfig().length() == 0; i++) {
             Thread.sleep(20);
             idle();

@@ -41,7 +41,7 @@ public class SdkManagerTest extends AdScreens {
     }
 
     @Test
-    public void bannerShowsRefreshesEvery30sAndClickCloseOrHideTearsDown() throws Exception {
+    public void bannerShowsRefreshesEvery30sClickOrCloseTearsDownHideEndsRefresh() throws Exception {
         game = startGame(new JSONObject().put("refTime", JSONObject.NULL)).get();
         JniUtil.jniCall(JniCall.ACTION_BANNER_SHOW);
         idle();
@@ -69,6 +69,17 @@ public class SdkManagerTest extends AdScreens {
         JniUtil.jniCall(JniCall.ACTION_BANNER_HIDE);
         idle();
         assertEquals(0, box.getChildCount());
+        // the game's hide also ends the refresh; a later show starts it again
+        int requests = events("ad_Banner {action=req}");
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(0, box.getChildCount());
+        assertEquals(requests, events("ad_Banner {action=req}"));
+        JniUtil.jniCall(JniCall.ACTION_BANNER_SHOW);
+        idle();
+        assertEquals(1, box.getChildCount());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(requests + 2, events("ad_Banner {action=req}"));
+        assertEquals(1, box.getChildCount());
     }
 
     @Test

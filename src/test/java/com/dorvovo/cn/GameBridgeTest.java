@@ -65,6 +65,8 @@ public class GameBridgeTest {
     public void clear() throws Exception {
         server.setConfig(server.defaultConfig());
         waitFor(() -> HttpjsonUtils.getInstance().getConfig().has("serverVersion"));
+        // the app's own fetch may have been answered with an earlier test's config
+        HttpjsonUtils.getInstance().setConfig(server.defaultConfig());
         GMAdManagerHolder.init(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field loader = RewardLoader.class.getDeclaredField("rewardLoader");
         loader.setAccessible(true);
@@ -158,6 +160,9 @@ public class GameBridgeTest {
     @Test
     public void rewardVideoWatchedToEndReachesGameOnceResumed() throws Exception {
         start();
+        // GameMain's own ad, one second after start, tells the game nothing
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shown("Close").get(0).performClick();
         fromGame(() -> JniUtil.jniPay(JniCall.ACTION_AD_WATCH));
         idle();
         assertEquals(1, shown("Reward ad").size());

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.callevex.manager.AdScreens;
+import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.callevex.manager.topon.SplashLoader;
+import com.unity3d.player.UnityPlayer;
 import com.util.*;
 
 import org.json.JSONObject;
@@ -42,12 +44,32 @@ public class GameMainTest extends AdScreens {
     }
 
     @Test
-    public void autoRewardAdOneSecondAfterStart() throws Exception {
+    public void autoRewardAdOneSecondAfterStartTellsNoOne() throws Exception {
+        // a first GameMain: the game's reward video reaches the game, then the game exits
+        ActivityController<GameMain> first = startGame(new JSONObject());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(first.get(), "Close").performClick();
+        Thread watch = new Thread(() -> JniUtil.jniPay(JniCall.ACTION_AD_WATCH));
+        watch.start();
+        watch.join();
+        idle();
+        ShadowLooper.idleMainLooper(GMBaseAd.SHOW_TIME_MS, TimeUnit.MILLISECONDS);
+        find(first.get(), "Close").performClick();
+        GameBridgeTest.waitFor(() -> UnityPlayer.MESSAGES.contains(GameBridgeTest.result(20001, 1)));
+        first.pause().stop().destroy();
+        UnityPlayer.MESSAGES.clear();
+        ShadowToast.reset();
+
         GameMain game = startGame(new JSONObject()).get();
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         assertNull(find(game, "Reward ad"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertNotNull(find(game, "Reward ad"));
+        ShadowLooper.idleMainLooper(GMBaseAd.SHOW_TIME_MS, TimeUnit.MILLISECONDS);
+        find(game, "Close").performClick();
+        assertNull(find(game, "Reward ad"));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(UnityPlayer.MESSAGES.toString().contains("20001"));
     }
 
     private void assertExitDialog() {

@@ -338,13 +338,21 @@ public class BannerLoader {
             if (handler != null) {
                 // Schedule the next refresh. The delay is in milliseconds: refTime 20 gives 20000,
                 // and the 30-second fallback gives 30000. The runnable is not cancelled by
-                // destroy(), so a pending refresh still fires after a click or close while
+                // destroy(ViewGroup), so a pending refresh still fires after a click or close while
                 // mviewGroup is set.
                 handler.postDelayed(runnable, refTime * 1000);
             }
         }
     }
 
+
+    /**
+     * The game's hide: cancels the pending refresh, then releases the ad and empties the container.
+     */
+    public void destroy() {
+        handler.removeCallbacks(runnable);
+        destroy(mviewGroup);
+    }
 
     /**
      * 释放广告位并清空容器

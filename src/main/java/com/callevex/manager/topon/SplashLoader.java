@@ -313,6 +313,8 @@ public class SplashLoader extends Activity {
      * are swallowed so the splash still proceeds.
      */
     public void load() {
+        // A fresh install's config may arrive after this activity was made, so the id is read now.
+        splashId = mAdUnitId = Configure.getIdModel(TopOnSdk.TAG).getSpsid();
 
         if (type == 0) {
             try {

@@ -9,6 +9,8 @@ import com.callevex.protocol.SharedInfoService;
 import com.dorvovo.cn.GameMain;
 import com.tencent.bugly.Bugly;
 import com.umeng.analytics.MobclickAgent;
+import com.xy.httpreq.HttpjsonUtils;
+import com.xy.server.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +41,11 @@ public class SplashLoaderTest extends AdScreens {
         return count;
     }
 
+    private static long splashRecords(String advertId) throws Exception {
+        return StandIn.server().requests().stream().filter(r -> r.path.equals("/app/events/adRecord")
+                && r.body.contains("\"type\":\"splash\",\"advertId\":\"" + advertId + "\"")).count();
+    }
+
     private void skipDialogAndPermissions(JSONObject changes) throws Exception {
         config(changes.put("isprotocol", 1));
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -60,7 +67,11 @@ public class SplashLoaderTest extends AdScreens {
         Field buglyStarted = Bugly.class.getDeclaredField("a");
         buglyStarted.setAccessible(true);
         buglyStarted.set(null, false);
+        // a fresh install: no config yet; it arrives while the dialog shows
+        HttpjsonUtils.getInstance().setConfig("{}");
+        StandIn.server().requests().clear();
         SplashLoader activity = splash().get();
+        config(new JSONObject());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(SharedInfoService.getInstance(app).getIsAgreeProtocol());
@@ -76,6 +87,9 @@ public class SplashLoaderTest extends AdScreens {
         find(activity, "Skip").performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1, gameMains());
+        for (int i = 0; i < 250 && splashRecords("splash_1") < 2; i++) Thread.sleep(20);
+        assertEquals(2, splashRecords("splash_1"));
+        assertEquals(0, splashRecords(""));
 
         // again within 48 h: no dialog or permission request; the ad dismisses itself
         ShadowDialog.reset();
