@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.xy.httpreq.AdReqUtils;
 import com.xy.httpreq.HttpReqUtils;
+import com.xy.utils.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -33,14 +33,9 @@ public class JniSdkImpl implements JniCall {
     }
 
     public void showAbout() {
-        String version = "";
-        try {
-            version = act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-        }
         new AlertDialog.Builder(act)
                 .setTitle("关于")
-                .setMessage(getAppName() + "\n版本: " + version)
+                .setMessage(getAppName() + "\n版本: " + DeviceUtils.getAppVersionName(act))
                 .setPositiveButton("确定", null)
                 .show();
     }

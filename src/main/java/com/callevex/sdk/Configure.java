@@ -44,7 +44,7 @@ public class Configure {
     }
 
     public static boolean isOpen(Context context, String key) {
-        return HttpjsonUtils.getInstance().getConfig().optBoolean(key, false);
+        return HttpjsonUtils.getInstance().getBoolean(key);
     }
 
     /**
