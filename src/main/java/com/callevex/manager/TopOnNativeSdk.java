@@ -67,7 +67,8 @@ public class TopOnNativeSdk implements ISdk {
 
     @Override
     public void onDestory() {
-
+        // The game's screen is closing: its banner stops refreshing.
+        BannerLoader.getInstance().destroy();
     }
 
 }

@@ -65,7 +65,8 @@ public class TopOnSdk implements ISdk {
 
     @Override
     public void onDestory() {
-
+        // The game's screen is closing: its banner stops refreshing.
+        BannerLoader.getInstance().destroy();
     }
 
 

@@ -80,6 +80,10 @@ public class SdkManagerTest extends AdScreens {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(requests + 2, events("ad_Banner {action=req}"));
         assertEquals(1, box.getChildCount());
+        // closing the game's screen ends it as well
+        game.finish();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(requests + 2, events("ad_Banner {action=req}"));
     }
 
     @Test
@@ -104,6 +108,9 @@ public class SdkManagerTest extends AdScreens {
         assertEquals(1, events("ad_Spot {action=req}"));
         assertEquals(1, events("ad_Spot {action=show}"));
         assertEquals(0, feed().getChildCount());
+        // a click leaves the ad up until it is closed
+        ad("Full-screen ad").performClick();
+        assertNotNull(ad("Full-screen ad"));
         find(game, "Close").performClick();
         idle();
         assertNull(ad("Full-screen ad"));
@@ -122,6 +129,8 @@ public class SdkManagerTest extends AdScreens {
         idle();
         assertNotNull(ad("Full-screen ad"));
         assertEquals(1, events("ad_Spot {action=show}"));
+        ad("Full-screen ad").performClick();
+        assertNotNull(ad("Full-screen ad"));
     }
 
     @Test

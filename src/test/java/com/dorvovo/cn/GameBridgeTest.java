@@ -78,6 +78,7 @@ public class GameBridgeTest {
     @After
     public void reset() {
         server.setConfig(server.defaultConfig());
+        GMBaseAd.setNetworkForTest(0, false);
     }
 
     void start() {
@@ -179,6 +180,7 @@ public class GameBridgeTest {
 
     @Test
     public void rewardVideoClosedEarlyOrAskedAgainGivesZero() throws Exception {
+        GMBaseAd.setNetworkForTest(0, true); // the ad tells no eCPM info
         start();
         fromGame(() -> JniUtil.jniPay(JniCall.ACTION_AD_WATCH_NEW));
         fromGame(() -> JniUtil.jniPay(JniCall.ACTION_AD_WATCH_NEW));

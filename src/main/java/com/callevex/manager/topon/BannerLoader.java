@@ -21,7 +21,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.TToast;
 import com.bytedance.msdk.api.UIUtils;
 import com.bytedance.msdk.api.nativeAd.TTNativeAdAppInfo;
-import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.bytedance.msdk.api.v2.GMAdDislike;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
@@ -553,7 +552,7 @@ public class BannerLoader {
         viewHolder.permissions_content = (TextView) convertView.findViewById(Utils.getfindId(activity, "permissions_content"));
         viewHolder.privacy_agreement = (TextView) convertView.findViewById(Utils.getfindId(activity, "privacy_agreement"));
         viewHolder.version_name = (TextView) convertView.findViewById(Utils.getfindId(activity, "version_name"));
-        TTViewBinder viewBinder = new TTViewBinder.Builder(Utils.getLayoutId(activity, "listitem_ad_group_pic"))
+        GMViewBinder viewBinder = new GMViewBinder.Builder(Utils.getLayoutId(activity, "listitem_ad_group_pic"))
                 .titleId(Utils.getfindId(activity, "tv_listitem_ad_title"))
                 .descriptionTextId(Utils.getfindId(activity, "tv_listitem_ad_desc"))
                 .sourceId(Utils.getfindId(activity, "tv_listitem_ad_source"))

@@ -105,7 +105,7 @@ public class InterFullLoader {
                 }
                 // Maps the mediation network name to the reporting platform. Names that match no
                 // branch keep whatever platform was set last, CSJ at first.
-                if (mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
+                if (mGMInterstitialFullAd.getShowEcpm() != null && mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
                     if (mGMInterstitialFullAd.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
                         adPlatform = SNEvent.AdPlatform.CSJ;
                     } else if (mGMInterstitialFullAd.getShowEcpm().getAdnName().toLowerCase().contains("gdt") || mGMInterstitialFullAd.getShowEcpm().getAdnName().toLowerCase().contains("ylh")) {
@@ -140,7 +140,7 @@ public class InterFullLoader {
             @Override
             public void onInterstitialFullClick() {
                 Log.d(TAG, "onInterstitialFullClick");
-                if (mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
+                if (mGMInterstitialFullAd.getShowEcpm() != null && mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
                     if (mGMInterstitialFullAd.getShowEcpm() != null && !TextUtils.isEmpty(mGMInterstitialFullAd.getShowEcpm().getAdNetworkRitId())) {
                         SNAdSdk.getEventManager().onAdClick(adPlatform, mGMInterstitialFullAd.getShowEcpm().getAdNetworkRitId());
                     } else {
@@ -149,9 +149,6 @@ public class InterFullLoader {
                 }
                 RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.click);
                 AdReqUtils.getInstance().setRecord(AdType.spot, AdType.onclick, AdType.unknown, null, mAdUnitId);
-                // Click and close both call destroy, so one ad that is clicked and then closed
-                // tears down and re-preloads twice.
-                destroy();
             }
 
             @Override
@@ -306,7 +303,7 @@ public class InterFullLoader {
                         Log.d(TAG, "onInterstitialFullShow");
                         RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.show);
                         AdReqUtils.getInstance().setRecord(AdType.spot, AdType.show, AdType.unknown, null, mAdUnitId);
-                        if (mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
+                        if (mGMInterstitialFullAd.getShowEcpm() != null && mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
                             // Unlike the preload listener, this mapping has no branch for baidu,
                             // so a baidu show keeps the previous platform.
                             if (mGMInterstitialFullAd.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
@@ -337,7 +334,7 @@ public class InterFullLoader {
                     @Override
                     public void onInterstitialFullClick() {
                         Log.d(TAG, "onInterstitialFullClick");
-                        if (mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
+                        if (mGMInterstitialFullAd.getShowEcpm() != null && mGMInterstitialFullAd.getShowEcpm().getAdnName() != null) {
                             if (mGMInterstitialFullAd.getShowEcpm() != null && !TextUtils.isEmpty(mGMInterstitialFullAd.getShowEcpm().getAdNetworkRitId())) {
                                 SNAdSdk.getEventManager().onAdClick(adPlatform, mGMInterstitialFullAd.getShowEcpm().getAdNetworkRitId());
                             } else {
@@ -346,8 +343,6 @@ public class InterFullLoader {
                         }
                         RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.click);
                         AdReqUtils.getInstance().setRecord(AdType.spot, AdType.onclick, AdType.unknown, null, mAdUnitId);
-                        // As in the preload listener, click and close both end in destroy.
-                        destroy();
                     }
 
                     @Override

@@ -85,6 +85,9 @@ public class InterLoader {
 
     private void loadInterstitialAd(Activity activity) {
         //加载插屏广告
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
         mInterstitialAd = new GMInterstitialAd(activity, mAdUnitId);
         GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder()
                 .build();
@@ -140,6 +143,8 @@ public class InterLoader {
                     @Override
                     public void onInterstitialClosed() {
                         Log.d(TAG, "onInterstitialClosed");
+                        // Lets the singleton drop the closed activity.
+                        InterLoader.this.activity = null;
                     }
 
                     @Override

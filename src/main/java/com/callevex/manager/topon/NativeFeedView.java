@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.UIUtils;
 import com.bytedance.msdk.api.nativeAd.TTNativeAdAppInfo;
-import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.bytedance.msdk.api.v2.GMAdDislike;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
@@ -468,7 +467,7 @@ public class NativeFeedView {
         groupViewHolder.version_name = (TextView) groupView.findViewById(Utils.getfindId(activity,"version_name"));
 
 
-        groupViewHolder.viewBinder = new TTViewBinder.Builder(Utils.getLayoutId(activity, "listitem_ad_group_pic"))
+        groupViewHolder.viewBinder = new GMViewBinder.Builder(Utils.getLayoutId(activity, "listitem_ad_group_pic"))
                 .titleId(Utils.getfindId(activity,"tv_listitem_ad_title"))
                 .descriptionTextId(Utils.getfindId(activity,"tv_listitem_ad_desc"))
                 .sourceId(Utils.getfindId(activity,"tv_listitem_ad_source"))

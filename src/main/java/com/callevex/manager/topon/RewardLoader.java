@@ -142,9 +142,9 @@ public class RewardLoader {
             // keep whatever platform the previous show set, and CSJ at first.
             @Override
             public void onRewardedAdShow() {
-                Log.d(TAG, "onRewardedAdShow" + mRewardAd.getShowEcpm().getAdnName());
+                Log.d(TAG, "onRewardedAdShow");
 
-                if (mRewardAd.getShowEcpm().getAdnName() != null) {
+                if (mRewardAd.getShowEcpm() != null && mRewardAd.getShowEcpm().getAdnName() != null) {
 
                     if (mRewardAd.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
                         adPlatform = SNEvent.AdPlatform.CSJ;
@@ -193,7 +193,7 @@ public class RewardLoader {
 
                 // isShow is cleared after reporting, so repeat clicks still go to RecordAd and
                 // AdReqUtils but only once to SNAdSdk.
-                if (mRewardAd.getShowEcpm().getAdnName() != null && isShow) {
+                if (mRewardAd.getShowEcpm() != null && mRewardAd.getShowEcpm().getAdnName() != null && isShow) {
 
                     if (mRewardAd.getShowEcpm() != null && !TextUtils.isEmpty(mRewardAd.getShowEcpm().getAdNetworkRitId())) {
                         SNAdSdk.getEventManager().onAdClick(adPlatform, mRewardAd.getShowEcpm().getAdNetworkRitId());
@@ -289,14 +289,20 @@ public class RewardLoader {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadRewardAd();
         } else {
-            GMMediationAdSdk.registerConfigCallback(new GMSettingConfigCallback() {
-                @Override
-                public void configLoad() {
-                    loadRewardAd();
-                }
-            });
+            GMMediationAdSdk.registerConfigCallback(mSettingConfigCallback);
         }
     }
+
+    /**
+     * One callback for every deferred load, so loads asked for before the config arrives make a
+     * single request with the last activity.
+     */
+    private GMSettingConfigCallback mSettingConfigCallback = new GMSettingConfigCallback() {
+        @Override
+        public void configLoad() {
+            loadRewardAd();
+        }
+    };
 
     /**
      * Replaces any previous ad object without destroying it. Request events are recorded as soon
@@ -320,6 +326,7 @@ public class RewardLoader {
         if (mRewardAd != null) {
             mRewardAd.destroy();
         }
+        activity = null;
     }
 
 }

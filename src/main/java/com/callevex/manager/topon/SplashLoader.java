@@ -201,9 +201,10 @@ public class SplashLoader extends Activity {
 
             }
 
+            // A load slower than the slot's timeout skips the ad the same way.
             @Override
             public void onAdLoadTimeout() {
-
+                jumpToMainActivity();
             }
         };
         mSplashAdListener = new GMSplashAdListener() {
@@ -216,7 +217,7 @@ public class SplashLoader extends Activity {
 
                 // The click is reported to SNAdSdk only once, and only after onAdShow has armed
                 // isShow.
-                if (isShow && splashAd.getShowEcpm().getAdnName() != null) {
+                if (isShow && splashAd.getShowEcpm() != null && splashAd.getShowEcpm().getAdnName() != null) {
                     if (splashAd.getShowEcpm() != null && !TextUtils.isEmpty(splashAd.getShowEcpm().getAdNetworkRitId())) {
                         SNAdSdk.getEventManager().onAdClick(adPlatform, splashAd.getShowEcpm().getAdNetworkRitId());
                     } else {
@@ -237,7 +238,7 @@ public class SplashLoader extends Activity {
 
                 // Same network-to-platform mapping as the rewarded loader. An unlisted name keeps
                 // the previous or default CSJ platform.
-                if (splashAd.getShowEcpm().getAdnName() != null) {
+                if (splashAd.getShowEcpm() != null && splashAd.getShowEcpm().getAdnName() != null) {
 
                     if (splashAd.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
                         adPlatform = SNEvent.AdPlatform.CSJ;

@@ -3,6 +3,7 @@ package com.callevex.manager.topon;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.callevex.manager.AdScreens;
 import com.callevex.protocol.MyProtocolDialog;
 import com.callevex.protocol.SharedInfoService;
@@ -119,6 +120,26 @@ public class SplashLoaderTest extends AdScreens {
         assertTrue(splash().get().isFinishing());
         assertEquals(1, gameMains());
         assertFalse(MobclickAgent.EVENTS.contains("onEvent ad_Splash {action=req}"));
+    }
+
+    @Test
+    public void adWithoutEcpmInfoShowsAndSlowAdTimesOutToGameMain() throws Exception {
+        skipDialogAndPermissions(new JSONObject());
+        try {
+            GMBaseAd.setNetworkForTest(0, true);
+            SplashLoader shown = splash().get();
+            assertTrue(MobclickAgent.EVENTS.contains("onEvent ad_Splash {action=show}"));
+            find(shown, "Skip").performClick();
+            assertEquals(1, gameMains());
+            // slower than the splash's five-second timeout
+            GMBaseAd.setNetworkForTest(6000, false);
+            SplashLoader slow = splash().get();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertTrue(slow.isFinishing());
+            assertEquals(1, gameMains());
+        } finally {
+            GMBaseAd.setNetworkForTest(0, false);
+        }
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the GroMore mediation SDK (com.bytedance.msdk, an ad service), written for this project:
-// what every placeholder ad shares. A load answers on the main looper: loaded when the ad unit id is
-// non-empty, else an AdError. isReady is true from a load until the ad is shown or destroyed. A shown ad
-// is a solid-colour view with a word and one control (skip or close); its timers run on the main looper.
+// what every placeholder ad shares. A load answers on the main looper (at once, or after the load time a
+// test sets): loaded when the ad unit id is non-empty, else an AdError. isReady is true from a load until
+// the ad is shown or destroyed. A shown ad is a solid-colour view with a word and one control (skip or
+// close); its timers run on the main looper.
 package com.bytedance.msdk.api.v2.ad;
 
 import android.app.Activity;
@@ -35,6 +36,14 @@ public abstract class GMBaseAd {
     protected View shownView;
     private boolean ready;
     private GMAdEcpmInfo ecpm;
+    protected static volatile long loadTimeMs;
+    private static volatile boolean noEcpm;
+
+    /** Lets a test make loads take loadTime ms and loaded ads tell no eCPM info (getShowEcpm null). */
+    public static void setNetworkForTest(long loadTime, boolean tellsNoEcpm) {
+        loadTimeMs = loadTime;
+        noEcpm = tellsNoEcpm;
+    }
 
     protected GMBaseAd(Activity activity, String adUnitId) {
         this.activity = activity;
@@ -42,19 +51,19 @@ public abstract class GMBaseAd {
     }
 
     protected void answerLoad(Runnable loaded, Consumer<AdError> failed) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 failed.accept(new AdError(ERROR_NO_AD_UNIT, "ad unit id is empty"));
             } else {
                 setLoaded();
                 loaded.run();
             }
-        });
+        }, loadTimeMs);
     }
 
     protected void setLoaded() {
         ready = true;
-        ecpm = new GMAdEcpmInfo(ADN_NAME, "0", adUnitId);
+        ecpm = noEcpm ? null : new GMAdEcpmInfo(ADN_NAME, "0", adUnitId);
     }
 
     protected void setShown() {

@@ -1,9 +1,13 @@
 // Stand-in for the GroMore mediation SDK (com.bytedance.msdk, an ad service), written for this project:
-// a splash request. The placeholder fills its container, is silent and answers at once, so nothing is kept.
+// a splash request. The placeholder fills its container and is silent, so only the load timeout is kept.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdSlotSplash {
+    public int timeOut;
+
     public static class Builder {
+        private final GMAdSlotSplash slot = new GMAdSlotSplash();
+
         public Builder setImageAdSize(int width, int height) {
             return this;
         }
@@ -21,6 +25,7 @@ public class GMAdSlotSplash {
         }
 
         public Builder setTimeOut(int timeOut) {
+            slot.timeOut = timeOut;
             return this;
         }
 
@@ -33,7 +38,7 @@ public class GMAdSlotSplash {
         }
 
         public GMAdSlotSplash build() {
-            return new GMAdSlotSplash();
+            return slot;
         }
     }
 }

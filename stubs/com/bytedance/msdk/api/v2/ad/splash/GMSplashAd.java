@@ -1,6 +1,7 @@
 // Stand-in for the GroMore mediation SDK (com.bytedance.msdk, an ad service), written for this project:
-// the splash ad. showAd puts the placeholder into the container with a "Skip" control: skip calls
-// onAdSkip, and SHOW_TIME_MS later it dismisses by itself (onAdDismiss); either way it leaves the container.
+// the splash ad. A load slower than the slot's timeout ends in onAdLoadTimeout instead. showAd puts the
+// placeholder into the container with a "Skip" control: skip calls onAdSkip, and SHOW_TIME_MS later it
+// dismisses by itself (onAdDismiss); either way it leaves the container.
 package com.bytedance.msdk.api.v2.ad.splash;
 
 import android.app.Activity;
@@ -28,6 +29,10 @@ public class GMSplashAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotSplash adSlot, GMSplashAdLoadCallback callback) {
+        if (adSlot.timeOut > 0 && loadTimeMs > adSlot.timeOut) {
+            handler.postDelayed(callback::onAdLoadTimeout, adSlot.timeOut);
+            return;
+        }
         answerLoad(callback::onSplashAdLoadSuccess, error -> {
             loadErrors.add(error);
             callback.onSplashAdLoadFail(error);
