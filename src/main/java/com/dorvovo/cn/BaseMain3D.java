@@ -50,10 +50,10 @@ public class BaseMain3D extends UnityPlayerActivity {
     private long delayWatch = 0;
     private boolean isload = false;
     Bundle savedInstanceState;
-    boolean isResult = false;
+    volatile boolean isResult = false;
 
     Handler handler = new Handler();
-    boolean statusFlag = false;
+    volatile boolean statusFlag = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -505,19 +505,13 @@ public class BaseMain3D extends UnityPlayerActivity {
                                 }
                             });
                         } else {
-                            // When a pay channel exists, a failed spend is handed back to it with
-                            // this same callback as a retry. Only with no channel does failure go
-                            // straight to the game.
-                            if (pay2 != null) {
-                                pay2.action(actionCode, this);
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        payCallResult(actionCode, false);
-                                    }
-                                });
-                            }
+                            // A failed or cancelled spend goes straight to the game.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    payCallResult(actionCode, false);
+                                }
+                            });
                         }
                     }
                 });
@@ -601,6 +595,9 @@ public class BaseMain3D extends UnityPlayerActivity {
     void spend(int actionCode, ICall call) {
         if (pay2 != null) {
             pay2.action(actionCode, call);
+        } else {
+            // No pay channel: the spend fails.
+            call.call(this, false, null, actionCode, null, null, null, null);
         }
     }
 

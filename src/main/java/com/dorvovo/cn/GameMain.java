@@ -231,8 +231,8 @@ public class GameMain extends BaseMain3D {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Fires for both the down and the up event of one press, so back() can run twice.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		// Fires once per press, on the down event.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (onback != null)
 				onback.back();
 		}
@@ -252,6 +252,8 @@ public class GameMain extends BaseMain3D {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A 21:55 message still pending must not reach the closed screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -214,9 +214,9 @@ public class GameMain extends BaseMain3D {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // The listener is notified for both the down and the up event of the back key, before
+        // The listener is notified once per press of the back key, on its down event, before
         // normal dispatch.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (onback != null) {
                 onback.back();
             }
@@ -255,6 +255,7 @@ public class GameMain extends BaseMain3D {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A 21:55 message still pending must not reach the closed screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

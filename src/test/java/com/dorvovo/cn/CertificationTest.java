@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.time.*;
@@ -22,6 +23,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,7 +181,8 @@ public class CertificationTest {
     }
 
     /** Calendar reads the real clock, so the default zone is set to make it read day, hour:30. */
-    private void startMinorAt(DayOfWeek day, int hour, Runnable then) {
+    private void startMinorAt(Class<? extends Activity> main, DayOfWeek day, int hour,
+                              Consumer<ActivityController<? extends Activity>> then) {
         TimeZone zone = TimeZone.getDefault();
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         LocalDateTime want = now.truncatedTo(ChronoUnit.DAYS).plusDays(day.getValue() - now.getDayOfWeek().getValue())
@@ -187,8 +190,7 @@ public class CertificationTest {
         try {
             TimeZone.setDefault(new SimpleTimeZone((int) ChronoUnit.MILLIS.between(now, want), "test"));
             SpUtils.put(app, "idcard", 3);
-            Robolectric.buildActivity(GameMain.class).setup();
-            then.run();
+            then.accept(Robolectric.buildActivity(main).setup());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -196,15 +198,26 @@ public class CertificationTest {
 
     @Test
     public void minorStoppedAt2155OnFriday2030AndAtOnceOnSaturday1930() {
-        startMinorAt(DayOfWeek.FRIDAY, 20, () -> {
+        startMinorAt(GameMain.class, DayOfWeek.FRIDAY, 20, game -> {
             ShadowLooper.idleMainLooper(84, TimeUnit.MINUTES);
             assertNull(underAge());
             ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
             assertNotNull(underAge());
             underAge().dismiss();
         });
-        startMinorAt(DayOfWeek.SATURDAY, 19, () -> assertNotNull(underAge()));
+        startMinorAt(GameMain.class, DayOfWeek.SATURDAY, 19, game -> assertNotNull(underAge()));
         assertEquals(0, queries());
+    }
+
+    @Test
+    public void minorWhoLeftBefore2155GetsNoDialogThen() {
+        for (Class<? extends Activity> main : List.of(GameMain.class, com.game.main.GameMain.class)) {
+            startMinorAt(main, DayOfWeek.FRIDAY, 20, game -> {
+                game.pause().stop().destroy();
+                ShadowLooper.idleMainLooper(86, TimeUnit.MINUTES);
+                assertNull(underAge());
+            });
+        }
     }
 
     @Test

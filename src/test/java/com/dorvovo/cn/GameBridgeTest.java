@@ -195,6 +195,18 @@ public class GameBridgeTest {
     }
 
     @Test
+    public void payAndUnlockWithoutPayChannelTellTheGameTheyFailed() throws Exception {
+        start();
+        fromGame(() -> JniUtil.jniPay(5));
+        idle();
+        assertTrue(UnityPlayer.MESSAGES.contains("JniUtil callpayJson {\"action\":5,\"result\":0}"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fromGame(() -> JniUtil.jniPay(10003));
+        idle();
+        assertTrue(UnityPlayer.MESSAGES.contains(result(10003, 0)));
+    }
+
+    @Test
     public void lockActionRatesAndDropsASecondWithin3s() throws Exception {
         start();
         fromGame(() -> JniUtil.jniPay(10002));
