@@ -8,9 +8,9 @@ public final class DebugLogger {
      * Starts at -1, meaning not set. Only 1 turns logging on, so nothing is logged until
      * setEnabled(true) is called.
      */
-    public int logEnabled = -1;
+    public volatile int logEnabled = -1;
 
-    public static DebugLogger instance = null;
+    public static volatile DebugLogger instance = null;
 
     public static void debug(String tag, String msg) {
         if (isEnabled()) {

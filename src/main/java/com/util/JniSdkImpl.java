@@ -109,7 +109,6 @@ public class JniSdkImpl implements JniCall {
 
                             @Override
                             public void OnFailure(String error) {
-                                // A network error calls this on the request's own thread.
                                 toast("反馈失败,请稍后再试!");
                             }
                         });

@@ -124,7 +124,7 @@ public class CertificationDialog extends Dialog {
 								Toast.makeText(mContext, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-
+							Toast.makeText(mContext, "认证失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -21,6 +21,7 @@ import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -121,8 +122,9 @@ public class HttpReqUtils {
     }
 
     /**
-     * Handler(Callback) binds to the Looper of the thread that builds this instance. Success and
-     * HTTP-error callbacks run on that thread, so create the instance from the main thread.
+     * Handler(Callback) binds to the Looper of the thread that builds this instance. Success, HTTP-
+     * error and network-error callbacks run on that thread, so create the instance from the main
+     * thread.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -170,14 +172,14 @@ public class HttpReqUtils {
             public void run() {
                 try {
                     String path_get = path;
-                    // A null or empty map leaves the path unchanged. Keys and values are appended
-                    // as given.
+                    // A null or empty map leaves the path unchanged. Keys are appended as given,
+                    // values URL-encoded.
                     if (map != null && map.size() > 0) {
                         String params = "";
                         Iterator iterator = map.keySet().iterator();
                         while (iterator.hasNext()) {
                             String key = (String) iterator.next();
-                            params = params + "&" + key + "=" + map.get(key);
+                            params = params + "&" + key + "=" + URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8");
                         }
                         //去掉第一个&
                         params = params.substring(1);
@@ -243,7 +245,7 @@ public class HttpReqUtils {
                     urlConnection.disconnect();
                 } catch (Exception e) {
                     XLog.e("网络链接错误", path + "==" + e.toString());
-                    if (httpCallBack != null) httpCallBack.OnFailure(e.toString());
+                    if (httpCallBack != null) handler.post(() -> httpCallBack.OnFailure(e.toString()));
                 }
             }
         }.start();
@@ -323,7 +325,7 @@ public class HttpReqUtils {
                     urlConnection.disconnect();
                 } catch (Exception e) {
                     XLog.e("网络链接错误", path + "==" + e.toString());
-                    if (httpCallBack != null) httpCallBack.OnFailure(e.toString());
+                    if (httpCallBack != null) handler.post(() -> httpCallBack.OnFailure(e.toString()));
                 }
             }
         }.start();
@@ -407,7 +409,7 @@ public class HttpReqUtils {
                     urlConnection.disconnect();
                 } catch (Exception e) {
                     XLog.e("网络链接错误", path + "==" + e.toString());
-                    if (httpCallBack != null) httpCallBack.OnFailure(e.toString());
+                    if (httpCallBack != null) handler.post(() -> httpCallBack.OnFailure(e.toString()));
                 }
             }
         }.start();

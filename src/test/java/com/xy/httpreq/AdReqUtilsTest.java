@@ -36,6 +36,7 @@ public class AdReqUtilsTest {
         }
 
         public void OnFailure(String error) {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
             fail = error;
         }
     }
@@ -97,7 +98,7 @@ public class AdReqUtilsTest {
     }
 
     @Test
-    public void ok200ReachesOnSuccessOnMainElseOnFailure() throws Exception {
+    public void ok200ReachesOnSuccessElseOnFailureBothOnMain() throws Exception {
         Answer get = new Answer(), post = new Answer(), missing = new Answer(), down = new Answer();
         HttpReqUtils http = HttpReqUtils.getInstance();
         http.GetReq(server.url() + "/app/config", null, get);
@@ -107,7 +108,7 @@ public class AdReqUtilsTest {
         await(() -> get.ok != null && post.ok != null && missing.fail != null && down.fail != null);
         assertEquals(server.getConfig(), get.ok);
         assertEquals("{\"code\":200,\"msg\":\"ok\"}", post.ok);
-        assertTrue(get.onMain && post.onMain);
+        assertTrue(get.onMain && post.onMain && missing.onMain && down.onMain);
         assertTrue(missing.fail.startsWith("code=404"));
         assertTrue(down.fail.contains("Exception"));
     }

@@ -67,9 +67,18 @@ public class ReportInvoke {
   }
 
   private static boolean isVersionAtLeast(String now, String except) {
-    // Plain string comparison, not numeric: "3.10.0" sorts before "3.1.2" here, so multi-digit
-    // parts compare character by character.
-    return now.compareTo(except) >= 0;
+    // Part by part, a longer run of digits is the larger number, so "3.10.0" ranks above "3.1.2".
+    String[] nowParts = now.split("\\.");
+    String[] exceptParts = except.split("\\.");
+    for (int i = 0; i < Math.min(nowParts.length, exceptParts.length); i++) {
+      if (nowParts[i].length() != exceptParts[i].length()) {
+        return nowParts[i].length() > exceptParts[i].length();
+      }
+      if (!nowParts[i].equals(exceptParts[i])) {
+        return nowParts[i].compareTo(exceptParts[i]) > 0;
+      }
+    }
+    return nowParts.length >= exceptParts.length;
   }
 
   /**
