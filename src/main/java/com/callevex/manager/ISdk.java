@@ -16,7 +16,7 @@ public interface ISdk {
      void showBanner(ViewGroup viewGroup);
      void closeBanner(ViewGroup viewGroup);
      void showSplash(ViewGroup viewGroup);
-     void showSpot(ViewGroup viewGroup, String className);
+     void showSpot(ViewGroup viewGroup, String json);
      void showSpot(ViewGroup viewGroup);
      void loadSpot();
      void onDestory();

@@ -13,7 +13,7 @@ import com.callevex.manager.topon.BannerLoader;
  * the splash runs in its own activity.
  */
 public class TopOnNativeSdk implements ISdk {
-    private static TopOnNativeSdk topOnSdk;
+    private static TopOnNativeSdk topOnNativeSdk;
     private Activity activity;
 
     /**
@@ -21,10 +21,10 @@ public class TopOnNativeSdk implements ISdk {
      * single thread.
      */
     public static TopOnNativeSdk getInstance() {
-        if (topOnSdk == null) {
-            topOnSdk = new TopOnNativeSdk();
+        if (topOnNativeSdk == null) {
+            topOnNativeSdk = new TopOnNativeSdk();
         }
-        return topOnSdk;
+        return topOnNativeSdk;
     }
     public void init(Activity activity) {
         this.activity = activity;
@@ -49,7 +49,7 @@ public class TopOnNativeSdk implements ISdk {
     }
 
     @Override
-    public void showSpot(ViewGroup viewGroup, String className) {
+    public void showSpot(ViewGroup viewGroup, String json) {
 
     }
 

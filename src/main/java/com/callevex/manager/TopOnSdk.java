@@ -54,8 +54,8 @@ public class TopOnSdk implements ISdk {
      * Passes the given string to the interstitial loader instead of the activity set by init.
      */
     @Override
-    public void showSpot(ViewGroup viewGroup, String s) {
-        InterFullLoader.getInstance().showInterFullAd(viewGroup,s);
+    public void showSpot(ViewGroup viewGroup, String json) {
+        InterFullLoader.getInstance().showInterFullAd(viewGroup,json);
     }
 
     @Override

@@ -13,14 +13,14 @@ import com.callevex.manager.topon.SplashLoader;
  * while splash still goes through SplashLoader.
  */
 public class ToponCrossSdk implements ISdk {
-    private static ToponCrossSdk huaweiSdk;
+    private static ToponCrossSdk toponCrossSdk;
     private Activity activity;
 
     public static ToponCrossSdk getInstance() {
-        if (huaweiSdk == null) {
-            huaweiSdk = new ToponCrossSdk();
+        if (toponCrossSdk == null) {
+            toponCrossSdk = new ToponCrossSdk();
         }
-        return huaweiSdk;
+        return toponCrossSdk;
     }
     public void init(Activity activity) {
         this.activity = activity;
@@ -52,7 +52,7 @@ public class ToponCrossSdk implements ISdk {
      * This overload does nothing, so callers passing a string get no spot.
      */
     @Override
-    public void showSpot(ViewGroup viewGroup, String s) {
+    public void showSpot(ViewGroup viewGroup, String json) {
 
     }
 

@@ -65,7 +65,7 @@ public class BannerLoader {
         return bannerLoader;
     }
 
-    private GMBannerAd mBannerView;
+    private GMBannerAd mBannerAd;
     /**
      * The unit id is read once, when the single instance is created. Later config changes are not
      * picked up.
@@ -117,13 +117,13 @@ public class BannerLoader {
     private void loadBannerAd() {
         // Any previous ad is destroyed before a new one is created, so only one GMBannerAd is
         // alive at a time.
-        if (mBannerView != null) {
+        if (mBannerAd != null) {
             destroy(mviewGroup);
         }
         Log.e("BannerLoader", mAdUnitId + "banner初始化========" + GMMediationAdSdk.configLoadSuccess());
-        mBannerView = new GMBannerAd(activity, mAdUnitId);
+        mBannerAd = new GMBannerAd(activity, mAdUnitId);
         //设置banner轮播广告监听
-        mBannerView.setAdBannerListener(mAdBannerListener);
+        mBannerAd.setAdBannerListener(mAdBannerListener);
         // This places the logo at 40 x 13 dp in the top-right corner. It is set through the slot
         // option shared by later requests.
         final FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
@@ -137,7 +137,7 @@ public class BannerLoader {
         GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(ViewGroup.LayoutParams.MATCH_PARENT)
                 .build();
-        mBannerView.loadAd(adSlot, mBannerAdLoadCallback);
+        mBannerAd.loadAd(adSlot, mBannerAdLoadCallback);
     }
 
     private void clearStatus() {
@@ -223,9 +223,9 @@ public class BannerLoader {
                 if (mviewGroup != null) {
                     mviewGroup.removeAllViews();
                 }
-                // destroy() also unregisters the config callback and nulls mBannerView, so later
+                // destroy() also unregisters the config callback and nulls mBannerAd, so later
                 // callbacks see no ad.
-                if (mBannerView != null) {
+                if (mBannerAd != null) {
                     destroy(mviewGroup);
                 }
 
@@ -235,10 +235,10 @@ public class BannerLoader {
             public void onAdClicked() {
                 // Click events go to the event manager only when the showing network name is
                 // known. The local records below are written in every case.
-                if (mBannerView.getShowEcpm() != null && mBannerView.getShowEcpm().getAdnName() != null) {
-                    if (mBannerView.getShowEcpm() != null
-                            && !TextUtils.isEmpty(mBannerView.getShowEcpm().getAdNetworkRitId())) {
-                        SNAdSdk.getEventManager().onAdClick(adPlatform, mBannerView.getShowEcpm().getAdNetworkRitId());
+                if (mBannerAd.getShowEcpm() != null && mBannerAd.getShowEcpm().getAdnName() != null) {
+                    if (mBannerAd.getShowEcpm() != null
+                            && !TextUtils.isEmpty(mBannerAd.getShowEcpm().getAdNetworkRitId())) {
+                        SNAdSdk.getEventManager().onAdClick(adPlatform, mBannerAd.getShowEcpm().getAdNetworkRitId());
                     } else {
                         SNAdSdk.getEventManager().onAdClick(adPlatform, mAdUnitId);
                     }
@@ -259,42 +259,42 @@ public class BannerLoader {
                 //广告展示回调
                 RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.show);
                 AdReqUtils.getInstance().setRecord(AdType.banner, AdType.show, AdType.unknown, null, mAdUnitId);
-                if (mBannerView.getShowEcpm() != null && mBannerView.getShowEcpm().getAdnName() != null) {
+                if (mBannerAd.getShowEcpm() != null && mBannerAd.getShowEcpm().getAdnName() != null) {
                     // The network name is compared in lower case. A name that matches none of
                     // these keeps the platform from the previous show, which starts as CSJ.
-                    if (mBannerView.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
+                    if (mBannerAd.getShowEcpm().getAdnName().toLowerCase().equals("pangle")) {
                         adPlatform = SNEvent.AdPlatform.CSJ;
-                    } else if (mBannerView.getShowEcpm().getAdnName().toLowerCase().contains("gdt") ||
-                            mBannerView.getShowEcpm().getAdnName().toLowerCase().contains("ylh")) {
+                    } else if (mBannerAd.getShowEcpm().getAdnName().toLowerCase().contains("gdt") ||
+                            mBannerAd.getShowEcpm().getAdnName().toLowerCase().contains("ylh")) {
                         adPlatform = SNEvent.AdPlatform.YLH;
-                    } else if (mBannerView.getShowEcpm().getAdnName().toLowerCase().equals("ks")) {
+                    } else if (mBannerAd.getShowEcpm().getAdnName().toLowerCase().equals("ks")) {
                         adPlatform = SNEvent.AdPlatform.KUAISHOU;
-                    } else if (mBannerView.getShowEcpm().getAdnName().toLowerCase().equals("baidu")) {
+                    } else if (mBannerAd.getShowEcpm().getAdnName().toLowerCase().equals("baidu")) {
                         adPlatform = SNEvent.AdPlatform.BQT;
                     }
-                    Log.e("BannerLoader", mBannerView.getShowEcpm().getPreEcpm() + "onAdShow" + adPlatform);
+                    Log.e("BannerLoader", mBannerAd.getShowEcpm().getPreEcpm() + "onAdShow" + adPlatform);
 
                     // The price stays 0 when the pre-eCPM is empty or the literal text "null".
                     // Otherwise it is parsed, so "12.5" reports 12.5.
                     double price = 0;
-                    if (mBannerView.getShowEcpm() != null){
-                        if (!TextUtils.isEmpty(mBannerView.getShowEcpm().getPreEcpm())){
-                            if (!mBannerView.getShowEcpm().getPreEcpm().equals("null")){
-                                price = Double.parseDouble(mBannerView.getShowEcpm().getPreEcpm());
+                    if (mBannerAd.getShowEcpm() != null){
+                        if (!TextUtils.isEmpty(mBannerAd.getShowEcpm().getPreEcpm())){
+                            if (!mBannerAd.getShowEcpm().getPreEcpm().equals("null")){
+                                price = Double.parseDouble(mBannerAd.getShowEcpm().getPreEcpm());
                             }
                         }
                     }
 
                     // The network's own slot id is reported when present, and this loader's unit
                     // id is used when it is not.
-                    if (mBannerView.getShowEcpm() != null
-                            && !TextUtils.isEmpty(mBannerView.getShowEcpm().getAdNetworkRitId())) {
-                        SNAdSdk.getEventManager().onAdShow(adPlatform, mBannerView.getShowEcpm().getAdNetworkRitId(), price);
+                    if (mBannerAd.getShowEcpm() != null
+                            && !TextUtils.isEmpty(mBannerAd.getShowEcpm().getAdNetworkRitId())) {
+                        SNAdSdk.getEventManager().onAdShow(adPlatform, mBannerAd.getShowEcpm().getAdNetworkRitId(), price);
                     } else {
                         SNAdSdk.getEventManager().onAdShow(adPlatform, mAdUnitId, price);
                     }
 
-                    Log.e("mBannerView", mBannerView.getShowEcpm().getAdNetworkRitId() + "=========sss" + String.valueOf(adPlatform) + "==============" + mAdUnitId);
+                    Log.e("mBannerView", mBannerAd.getShowEcpm().getAdNetworkRitId() + "=========sss" + adPlatform + "==============" + mAdUnitId);
                 }
             }
 
@@ -311,25 +311,25 @@ public class BannerLoader {
         };
     }
 
-    View bView;
+    View mBannerAdView;
 
     private void showBannerAd() {
         // mIsLoaded is true only between onAdLoaded and the next show, failure or clear. This
         // keeps a stale or missing ad from being attached.
-        if (mIsLoaded && mBannerView != null) {//如果加载好了就直接展示
+        if (mIsLoaded && mBannerAd != null) {//如果加载好了就直接展示
             // Only the current banner view stays in the container, and a view from an earlier ad
             // is removed first.
             mviewGroup.removeAllViews();
-            bView = mBannerView.getBannerView();
-            if (bView != null) {
-                mviewGroup.addView(bView);
+            mBannerAdView = mBannerAd.getBannerView();
+            if (mBannerAdView != null) {
+                mviewGroup.addView(mBannerAdView);
                 mviewGroup.setBackgroundColor(Color.WHITE);
                 // This cast requires the container passed to load() to be a RelativeLayout.
                 // addView gives the child the container's own layout params type, and any other
                 // container type fails the cast here.
-                RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) bView.getLayoutParams();
+                RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) mBannerAdView.getLayoutParams();
                 bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                bView.setLayoutParams(bannerLayoutParams);
+                mBannerAdView.setLayoutParams(bannerLayoutParams);
             }
             // A configured refTime below 1, including an unset value read as 0, falls back to 30
             // seconds between refreshes.
@@ -356,19 +356,19 @@ public class BannerLoader {
     /**
      * 释放广告位并清空容器
      */
-    public void destroy(ViewGroup groups) {
-        if (mBannerView != null) {
-            mBannerView.destroy();
+    public void destroy(ViewGroup container) {
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
         }
         // Unregistering here stops a config load that arrives later from starting a request after
         // teardown.
         GMMediationAdSdk.unregisterConfigCallback(gmSettingConfigCallback);
-        if (groups != null) {
-            groups.removeAllViews();
+        if (container != null) {
+            container.removeAllViews();
         }
         // A null value marks "no ad", which loadBannerAd and onAdClosed check before destroying
         // again.
-        mBannerView = null;
+        mBannerAd = null;
     }
 
     /**
@@ -829,7 +829,7 @@ public class BannerLoader {
             return "";
         StringBuffer stringBuffer = new StringBuffer();
         for (String permissionsName : permissionsMap.keySet()) {
-            stringBuffer.append(permissionsName + " : " + permissionsMap.get(permissionsName) + " " + "\n");
+            stringBuffer.append(permissionsName + " : " + permissionsMap.get(permissionsName) + " \n");
         }
         return stringBuffer.toString();
     }

@@ -34,7 +34,7 @@ public class InterFullLoader {
      * Created lazily by getInstance; the constructor is public too, so other instances can exist
      * beside it.
      */
-    static InterFullLoader interLoader;
+    static InterFullLoader interFullLoader;
     private String mAdUnitId;//广告位ID
     private boolean mLoadSuccess;//广告是否加载成功
     private GMInterstitialFullAd mGMInterstitialFullAd;//全屏广告对象
@@ -50,10 +50,10 @@ public class InterFullLoader {
     String json;
 
     public static synchronized InterFullLoader getInstance() {
-        if (interLoader == null) {
-            interLoader = new InterFullLoader();
+        if (interFullLoader == null) {
+            interFullLoader = new InterFullLoader();
         }
-        return interLoader;
+        return interFullLoader;
     }
 
     public InterFullLoader() {

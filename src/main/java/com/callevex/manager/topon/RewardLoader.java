@@ -42,7 +42,7 @@ public class RewardLoader {
 
     IVideoCompleteCb iVideoCompleteCb;
     boolean isShow = false;
-    boolean isVideoPlay = false;
+    boolean isPlayComplete = false;
 
     /**
      * Synchronized so concurrent first calls build only one instance. The fields it hands out are
@@ -212,11 +212,11 @@ public class RewardLoader {
             public void onRewardedAdClosed() {
                 Log.d(TAG, "onRewardedAdClosed");
                 //激励视频广告关闭时的回调
-                if (isVideoPlay) {
+                if (isPlayComplete) {
                     if (iVideoCompleteCb != null) {
                         iVideoCompleteCb.playComplete();
                     }
-                    isVideoPlay = false;
+                    isPlayComplete = false;
                 } else {
                     if (iVideoCompleteCb != null) {
                         iVideoCompleteCb.noPlayComplete();
@@ -233,7 +233,7 @@ public class RewardLoader {
             public void onVideoComplete() {
                 Log.d(TAG, "onVideoComplete");
                 //播放完成回调
-                isVideoPlay = true;
+                isPlayComplete = true;
             }
 
             @Override
@@ -253,7 +253,7 @@ public class RewardLoader {
                     Log.d(TAG, "onRewardVerify rewardItem isRewardVerify: " + rewardVerify);
                 }
 
-                isVideoPlay = true;
+                isPlayComplete = true;
             }
 
             @Override
