@@ -88,7 +88,7 @@ public class NativeFeedView {
         mFeedContainer=feedContainer;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Without layout JSON the container is aligned to the bottom; with JSON, addview later
+        // Without layout JSON the container is aligned to the bottom; with JSON, layoutAdView later
         // sets its top margin and height.
         if(TextUtils.isEmpty(jsonstr)){
             lp.bottomMargin = 0;
@@ -173,7 +173,7 @@ public class NativeFeedView {
             }
         });
     }
-    private void addview(View view,boolean isExpressAd){
+    private void layoutAdView(View view,boolean isExpressAd){
         if(!TextUtils.isEmpty(jsonstr)){
             // The decor view sizes are zero until the window has been laid out, so this only gives
             // usable numbers once the activity is on screen.
@@ -181,16 +181,16 @@ public class NativeFeedView {
             int screenheight=activity.getWindow().getDecorView().getHeight();
             try {
                 // 按 winSize 与实际窗口的比例换算广告容器的高度与位置
-                JSONObject banner = new JSONObject(jsonstr);
-                JSONObject json_winSize = banner.getJSONObject("winSize");
+                JSONObject layoutJson = new JSONObject(jsonstr);
+                JSONObject json_winSize = layoutJson.getJSONObject("winSize");
                 int win_x=json_winSize.getInt("x");
                 int win_y=json_winSize.getInt("y");
 
-                JSONObject json_nowSize = banner.getJSONObject("nowSize");
+                JSONObject json_nowSize = layoutJson.getJSONObject("nowSize");
                 int x=json_nowSize.getInt("x");
                 int y=json_nowSize.getInt("y");
 
-                JSONObject json_nowPos = banner.getJSONObject("nowPos");
+                JSONObject json_nowPos = layoutJson.getJSONObject("nowPos");
                 int nx=json_nowPos.getInt("x");
                 int ny=json_nowPos.getInt("y");
                 int left=nx+win_x/2;
@@ -213,7 +213,7 @@ public class NativeFeedView {
                 // This cast holds only while the ad view's params are RelativeLayout params, which
                 // the show methods set before calling here.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                lp.height=(int)(posH);
+                lp.height=posH;
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 view.setLayoutParams(lp);
             } catch (Exception e) {
@@ -298,7 +298,7 @@ public class NativeFeedView {
             // With no layout JSON the container keeps the bottom-aligned params set at the top of
             // this method.
             if(TextUtils.isEmpty(jsonstr))return;
-            addview(adView,mGMNativeAd.isExpressAd());
+            layoutAdView(adView,mGMNativeAd.isExpressAd());
 
         }
     }
@@ -352,7 +352,7 @@ public class NativeFeedView {
                 adView.setLayoutParams(lp);
             }
             if(TextUtils.isEmpty(jsonstr))return;
-            addview(adView,mGMNativeAd.isExpressAd());
+            layoutAdView(adView,mGMNativeAd.isExpressAd());
         }
     }
 
@@ -483,9 +483,9 @@ public class NativeFeedView {
         // Group images are loaded only when at least three URLs exist; each null URL leaves its
         // slot empty.
         if (gmNativeAd.getImageList() != null && gmNativeAd.getImageList().size() >= 3) {
-            String imgUrl1 = (String) gmNativeAd.getImageList().get(0);
-            String imgUrl2 = (String) gmNativeAd.getImageList().get(1);
-            String imgUrl3 = (String) gmNativeAd.getImageList().get(2);
+            String imgUrl1 = gmNativeAd.getImageList().get(0);
+            String imgUrl2 = gmNativeAd.getImageList().get(1);
+            String imgUrl3 = gmNativeAd.getImageList().get(2);
             if (imgUrl1 != null) {
                 Glide.with(this.activity).load(imgUrl1).into(groupViewHolder.mGroupImage1);
             }
@@ -793,26 +793,26 @@ public class NativeFeedView {
         clickViewList.add(adViewHolder.mDescription);
         clickViewList.add(adViewHolder.mIcon);
         if (adViewHolder instanceof LargeAdViewHolder) {
-            LargeAdViewHolder largeAdViewHolder1 = (LargeAdViewHolder) adViewHolder;
-            clickViewList.add(largeAdViewHolder1.mLargeImage);
+            LargeAdViewHolder largeAdViewHolder = (LargeAdViewHolder) adViewHolder;
+            clickViewList.add(largeAdViewHolder.mLargeImage);
         }
         if (adViewHolder instanceof SmallAdViewHolder) {
-            SmallAdViewHolder smallAdViewHolder1 = (SmallAdViewHolder) adViewHolder;
-            clickViewList.add(smallAdViewHolder1.mSmallImage);
+            SmallAdViewHolder smallAdViewHolder = (SmallAdViewHolder) adViewHolder;
+            clickViewList.add(smallAdViewHolder.mSmallImage);
         }
         if (adViewHolder instanceof VerticalAdViewHolder) {
             VerticalAdViewHolder verticalViewHolder = (VerticalAdViewHolder) adViewHolder;
             clickViewList.add(verticalViewHolder.mVerticalImage);
         }
         if (adViewHolder instanceof VideoAdViewHolder) {
-            VideoAdViewHolder videoAdViewHolder1 = (VideoAdViewHolder) adViewHolder;
-            clickViewList.add(videoAdViewHolder1.videoView);
+            VideoAdViewHolder videoAdViewHolder = (VideoAdViewHolder) adViewHolder;
+            clickViewList.add(videoAdViewHolder.videoView);
         }
         if (adViewHolder instanceof GroupAdViewHolder) {
-            GroupAdViewHolder groupAdViewHolder1 = (GroupAdViewHolder) adViewHolder;
-            clickViewList.add(groupAdViewHolder1.mGroupImage1);
-            clickViewList.add(groupAdViewHolder1.mGroupImage2);
-            clickViewList.add(groupAdViewHolder1.mGroupImage3);
+            GroupAdViewHolder groupAdViewHolder = (GroupAdViewHolder) adViewHolder;
+            clickViewList.add(groupAdViewHolder.mGroupImage1);
+            clickViewList.add(groupAdViewHolder.mGroupImage2);
+            clickViewList.add(groupAdViewHolder.mGroupImage3);
         }
 
 
@@ -1006,9 +1006,8 @@ public class NativeFeedView {
                         View expressView = gmNativeAd.getExpressView();
                         int adW;
                         int adH;
-                        // The values -1 and -2 equal MATCH_PARENT and WRAP_CONTENT, so the size is
-                        // passed straight through in that case.
-                        if (width == -1.0F && height == -2.0F) {
+                        // A MATCH_PARENT width with a WRAP_CONTENT height is passed straight through.
+                        if (width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                             adW = ViewGroup.LayoutParams.MATCH_PARENT;
                             adH = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {

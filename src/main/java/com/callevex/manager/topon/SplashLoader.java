@@ -52,7 +52,7 @@ public class SplashLoader extends Activity {
 
     private int type = 0;
     private AdType location = AdType.unknown;
-    boolean isGetAndroid = false;
+    boolean permissionAskedRecently = false;
     private String splashId = Configure.getIdModel(TopOnSdk.TAG).getSpsid();
     private SNEvent.AdPlatform adPlatform = SNEvent.AdPlatform.CSJ;
     private String mAdUnitId = Configure.getIdModel(TopOnSdk.TAG).getSpsid();
@@ -72,8 +72,8 @@ public class SplashLoader extends Activity {
 
         super.onCreate(savedInstanceState);
         container = new LinearLayout(this);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
-        addContentView(container, params2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addContentView(container, params);
 
         // Selects the location tag sent with each splash record, onRestart or first.
         type = getIntent().getIntExtra("type", 0);
@@ -112,17 +112,17 @@ public class SplashLoader extends Activity {
 
                     @Override
                     public void sure() {
-                        hanldeRuntimePermission();
+                        handleRuntimePermission();
                     }
                 });
                 myProtocolDialog.show();
 
             } else {
-                hanldeRuntimePermission();
+                handleRuntimePermission();
             }
         } else {
             sharedInfoService.setIsAgreeProtocl(true);
-            hanldeRuntimePermission();
+            handleRuntimePermission();
         }
     }
 
@@ -130,7 +130,7 @@ public class SplashLoader extends Activity {
      * Runs only after the privacy agreement. The SDK privacy flag and ad manager init must come
      * before any ad listener or load.
      */
-    private void hanldeRuntimePermission() {
+    private void handleRuntimePermission() {
 
         //同意隐私协议并初始化广告
         SNAdSdk.updatePrivacyAgreed(this,true);
@@ -142,14 +142,14 @@ public class SplashLoader extends Activity {
             SNAdSdk.getEventManager().onUserEvent(SNEvent.UserEvent.LOGIN);
         }
 
-        long permissionTime = (long) SpUtils.getKey(CmgameApplication.mContext, "permisstime", 0l);
+        long permissionTime = (long) SpUtils.getKey(CmgameApplication.mContext, "permisstime", 0L);
 
 
         Log.e("SplashLoader", (Calendar.getInstance().getTime().getTime() - permissionTime) + "isprotocol========" + permissionTime);
 
         // 48 小时内已请求过权限则直接加载
-        if (permissionTime > 0 && Calendar.getInstance().getTime().getTime() - permissionTime < (48 * 60 * 60 * 1000l)) {
-            isGetAndroid = true;
+        if (permissionTime > 0 && Calendar.getInstance().getTime().getTime() - permissionTime < (48 * 60 * 60 * 1000L)) {
+            permissionAskedRecently = true;
             load();
         } else {
             // The timestamp is saved before the prompt, so a denial also suppresses re-prompting
@@ -321,15 +321,11 @@ public class SplashLoader extends Activity {
             try {
                 String umengChannel = (String) Configure.getMetaByKeyO(SplashLoader.this, "LIEYOU_UMENG_CHANNEL");
 
-                String taponId = (String) Configure.getMetaByKeyO(SplashLoader.this, "TapOn_AppKey");
+                String topOnAppKey = (String) Configure.getMetaByKeyO(SplashLoader.this, "TapOn_AppKey");
                 String buglyId = (String) Configure.getMetaByKeyO(SplashLoader.this, "BUGLY_APPID");
 
                 // 配置bugly
                 Bugly.init(getApplicationContext(), buglyId, false);
-
-                if (!isGetAndroid) {
-                    isGetAndroid = false;
-                }
             } catch (Exception ignored) {
             }
         }
@@ -348,21 +344,17 @@ public class SplashLoader extends Activity {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-            params.width = (int) (getResources().getDisplayMetrics().widthPixels * 1f);
+            params.width = getResources().getDisplayMetrics().widthPixels;
 
             params.height = getResources().getDisplayMetrics().heightPixels;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
             params.width = getResources().getDisplayMetrics().widthPixels;
-
-            params.width = (int) (getResources().getDisplayMetrics().widthPixels * 1f);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
             params.width = getResources().getDisplayMetrics().widthPixels;
-
-            params.width = (int) (getResources().getDisplayMetrics().widthPixels * 1f);
         }
 
         splashAd = new GMSplashAd(this, mAdUnitId);// 此处的adunitid为开屏广告对应id
@@ -412,7 +404,7 @@ public class SplashLoader extends Activity {
     }
 
     boolean needJump;
-    boolean inForeBackground;
+    boolean inForeground;
 
     @Override
     protected void onResume() {
@@ -420,7 +412,7 @@ public class SplashLoader extends Activity {
 
         // Jumps now if a callback arrived while paused. Otherwise it arms needJump so the next
         // jump call proceeds at once.
-        inForeBackground = true;
+        inForeground = true;
 
         if (needJump) {
             jumpToMainActivity();
@@ -437,7 +429,7 @@ public class SplashLoader extends Activity {
         // Any end-of-ad callback arriving while in the background is deferred until the next
         // onResume.
         super.onPause();
-        inForeBackground = false;
+        inForeground = false;
         needJump = false;
     }
 
