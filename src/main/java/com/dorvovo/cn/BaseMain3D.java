@@ -47,13 +47,13 @@ public class BaseMain3D extends UnityPlayerActivity {
     IPay pay2 = null;
     RelativeLayout viewSplash = null;
     long startTimes = 0;
-    private long delayWatch = 0;
+    private long lastWatchTime = 0;
     private boolean isload = false;
     Bundle savedInstanceState;
     volatile boolean isResult = false;
 
     Handler handler = new Handler();
-    volatile boolean statusFlag = false;
+    volatile boolean isResumed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,13 +117,13 @@ public class BaseMain3D extends UnityPlayerActivity {
     protected void watchVideo(int actionCode) {
         // Calls within 3000 ms of the last load are refused. The game gets a loading notice and
         // then a failure for this action instead of a second load.
-        if (Math.abs(System.currentTimeMillis() - delayWatch) < 3000) {
+        if (Math.abs(System.currentTimeMillis() - lastWatchTime) < 3000) {
             payCall(JniCall.ACTION_AD_WATCH_LOADING, false);
             payCall(actionCode, false);
             return;
         }
         isload = false;
-        delayWatch = System.currentTimeMillis();
+        lastWatchTime = System.currentTimeMillis();
         RewardLoader.getInstance().load(BaseMain3D.this, new RewardLoader.IVideoCompleteCb() {
             @Override
             public void playComplete() {
@@ -391,18 +391,18 @@ public class BaseMain3D extends UnityPlayerActivity {
         }
     }
 
-    protected void payCall(final int actionCode, final boolean flag) {
+    protected void payCall(final int actionCode, final boolean result) {
         if (actionCode == JniCall.ACTION_AD_WATCH || actionCode == JniCall.ACTION_AD_WATCH_NEW) {
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    // Busy-waits in 300 ms steps until the activity has resumed (statusFlag set in
+                    // Busy-waits in 300 ms steps until the activity has resumed (isResumed set in
                     // onResume) or another result is already in flight, so the reward result is
                     // not delivered while the game is still paused behind the video.
-                    while (!statusFlag && !isResult) {
+                    while (!isResumed && !isResult) {
                         try {
-                            Log.d("", "====gamepause==video=====flag:" + flag);
+                            Log.d("", "====gamepause==video=====flag:" + result);
                             Thread.sleep(300);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -419,7 +419,7 @@ public class BaseMain3D extends UnityPlayerActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    payResultCall(actionCode, flag, "pay result");
+                                    payResultCall(actionCode, result, "pay result");
                                     isResult = false;
                                 }
                             });
@@ -433,7 +433,7 @@ public class BaseMain3D extends UnityPlayerActivity {
         BaseMain3D.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                payResultCall(actionCode, flag, "pay result");
+                payResultCall(actionCode, result, "pay result");
             }
         });
     }
@@ -634,7 +634,7 @@ public class BaseMain3D extends UnityPlayerActivity {
     public void onPause() {
         super.onPause();
         // Cleared so reward results wait in payCall until the next onResume.
-        statusFlag = false;
+        isResumed = false;
         JniUtil.onPause();
         UMGameAgent.onPause(this);
         if (pay2 != null) {
@@ -655,7 +655,7 @@ public class BaseMain3D extends UnityPlayerActivity {
         handler.removeCallbacks(wkRun);
         handler.removeCallbacks(dieRun);
 
-        statusFlag = true;
+        isResumed = true;
         VideoADManager.getInstance().onResume();
 
         // Unity resumes only when no splash was shown, so the game stays paused behind the ad.
@@ -772,15 +772,15 @@ public class BaseMain3D extends UnityPlayerActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    int ok = 0;
-                    long time = 0;
+                    int writeCount = 0;
+                    long elapsed = 0;
                     // Polls remote config once per second for up to about 6 s. It writes the
                     // switches once serverVersion is available (> -1) and stops after the second
                     // write or once more than 1000 ms have passed.
                     do {
                         int ver = Configure.getInt(BaseMain3D.this, "serverVersion");
                         if (ver > -1) {
-                            ok++;
+                            writeCount++;
                             SharedPreferences sp = JniCall.getShare(BaseMain3D.this);
 
                             boolean isshowpkg = getBooleanV("is_showpackage", true);
@@ -816,7 +816,7 @@ public class BaseMain3D extends UnityPlayerActivity {
                                     .commit();
                             putSwitch(sp);
 
-                            if (time > 1000) {
+                            if (elapsed > 1000) {
                                 break;
                             }
                         }
@@ -825,8 +825,8 @@ public class BaseMain3D extends UnityPlayerActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        time += 1000;
-                    } while (time <= 5000 && ok <= 1);
+                        elapsed += 1000;
+                    } while (elapsed <= 5000 && writeCount <= 1);
                 }
             }.start();
         } else {
@@ -873,7 +873,7 @@ public class BaseMain3D extends UnityPlayerActivity {
                 } else if (dtype.equals("string")) {
                     String rvalue = Configure.getConfigParams(this, rkey);
                     // A blank remote string falls back to dvalue.
-                    if (("").equals(rvalue.trim())) {
+                    if ("".equals(rvalue.trim())) {
                         rvalue = dvalue;
                     }
                     editor.putString(lkey, rvalue);
@@ -899,13 +899,13 @@ public class BaseMain3D extends UnityPlayerActivity {
      * for anything but "true". The default survives only if fetching the value throws.
      */
     boolean getBooleanV(String key, boolean defaultValue) {
-        boolean v = defaultValue;
+        boolean result = defaultValue;
         try {
             String value = Configure.getConfigParams(this, key);
-            v = Boolean.parseBoolean(value);
+            result = Boolean.parseBoolean(value);
         } catch (Exception e) {
         }
-        return v;
+        return result;
     }
 
     @Override
@@ -913,11 +913,11 @@ public class BaseMain3D extends UnityPlayerActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back first clears children of the view with this fixed id and consumes the event.
             // Only when it is absent or empty does normal key handling run.
-            View view = findViewById(4342274);
+            View view = findViewById(SdkManager.FEED_ID);
             if (view != null) {
-                ViewGroup child = (ViewGroup) view;
-                if (child.getChildCount() > 0) {
-                    child.removeAllViews();
+                ViewGroup feedView = (ViewGroup) view;
+                if (feedView.getChildCount() > 0) {
+                    feedView.removeAllViews();
                     return true;
                 }
             }

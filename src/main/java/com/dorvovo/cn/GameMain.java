@@ -46,7 +46,7 @@ public class GameMain extends BaseMain3D {
 			if (msg.what == 291) {
 				new CertificationDialog(GameMain.this).show();
 			} else {
-				setUnderAge();
+				showUnderAgeDialog();
 			}
 			return false;
 		}
@@ -98,20 +98,17 @@ public class GameMain extends BaseMain3D {
 		if (isVerified) {
 			int idcard = SpUtils.getInt(this, "idcard");
 			if (idcard == 0 || idcard == 1) {
-				setCertification();
+				queryCertification();
 			} else if (idcard == 3) {
-				getTime();
+				checkPlayTime();
 			}
 		}
 	}
 
-	/**
-	 * DAY_OF_WEEK counts Sunday as 1, so 6, 7 and 1 mean Friday, Saturday and Sunday.
-	 */
-	private void getTime() {
+	private void checkPlayTime() {
 		Calendar calendar = Calendar.getInstance();
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
-		if (week == 6 || week == 7 || week == 1) {
+		if (week == Calendar.FRIDAY || week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			// Only during the 20:00 hour is a delay computed; at 20:30 it comes to 85 minutes
 			// until 21:55 the same day.
@@ -121,22 +118,22 @@ public class GameMain extends BaseMain3D {
 				calendar.set(Calendar.MINUTE, 55);
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
-				long setTime = calendar.getTimeInMillis();
-				long result = setTime - nowTime;
-				Log.e("===============", nowTime + "==" + result + "==" + setTime);
-				handler.sendEmptyMessageDelayed(801, result);
+				long cutoffTime = calendar.getTimeInMillis();
+				long delay = cutoffTime - nowTime;
+				Log.e("===============", nowTime + "==" + delay + "==" + cutoffTime);
+				handler.sendEmptyMessageDelayed(801, delay);
 			} else {
-				setUnderAge();
+				showUnderAgeDialog();
 			}
 		} else {
-			setUnderAge();
+			showUnderAgeDialog();
 		}
 	}
 
 	/**
 	 * Does nothing while the "isCertification" switch is on.
 	 */
-	private void setUnderAge() {
+	private void showUnderAgeDialog() {
 		if (Configure.isOpen(this, "isCertification"))
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -164,8 +161,7 @@ public class GameMain extends BaseMain3D {
 		builder.create().show();
 	}
 
-	@SuppressWarnings("resource")
-	private void setCertification() {
+	private void queryCertification() {
 		AdReqUtils.getInstance().setAuthenticationQuery(new HttpReqUtils.HttpCallBack() {
 
 			@Override
@@ -177,18 +173,18 @@ public class GameMain extends BaseMain3D {
 					// Status 2 or 3, a non-200 code, or a parse error all store 0 under "idcard"
 					// and reopen the certification dialog.
 					if (code == 200) {
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-						if (jsonObject2.getInt("authenticationStatus") == 2
-								|| jsonObject2.getInt("authenticationStatus") == 3) {
+						JSONObject dataJson = jsonObject.getJSONObject("data");
+						if (dataJson.getInt("authenticationStatus") == 2
+								|| dataJson.getInt("authenticationStatus") == 3) {
 							SpUtils.put(GameMain.this, "idcard", 0);
 							new CertificationDialog(GameMain.this).show();
 						} else {
 							SpUtils.put(GameMain.this, "idcard", 1);
 							// "idcard" is written as 1, then replaced by 3 for isAdult 0 or by 2
 							// otherwise.
-							int isAdult = jsonObject2.getInt("isAdult");
+							int isAdult = dataJson.getInt("isAdult");
 							if (isAdult == 0) {
-								setUnderAge();
+								showUnderAgeDialog();
 								SpUtils.put(GameMain.this, "idcard", 3);
 							} else {
 								SpUtils.put(GameMain.this, "idcard", 2);
@@ -225,8 +221,8 @@ public class GameMain extends BaseMain3D {
 
 	public static onback onback;
 
-	public static void setOnback(onback onko) {
-		GameMain.onback = onko;
+	public static void setOnback(onback listener) {
+		GameMain.onback = listener;
 	}
 
 	@Override

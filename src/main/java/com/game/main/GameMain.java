@@ -64,9 +64,9 @@ public class GameMain extends BaseMain3D {
             Log.d("TAG", "onCreate: isVerified:" + isVerified);
             // 0: 未认证, 1: 已认证, 3: 未成年
             if (SpUtils.getInt(this, "idcard")==0||SpUtils.getInt(this, "idcard")==1) {
-                setCertification();
+                queryCertification();
             }else if (SpUtils.getInt(this, "idcard")==3){
-                    getTime();
+                    checkPlayTime();
 
             }
         }
@@ -74,31 +74,31 @@ public class GameMain extends BaseMain3D {
     }
 
     /**
-     * A minor may play only on Friday, Saturday or Sunday (Calendar values 6, 7 and 1) during the
+     * A minor may play only on Friday, Saturday or Sunday during the
      * 20:00 hour. At any other time the block dialog shows at once.
      */
-    private void getTime() {
-        Calendar mCalendar = Calendar.getInstance();
-        int dayOfWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
-        if(dayOfWeek == 6  || dayOfWeek == 7 || dayOfWeek==1){
-            if (mCalendar.get(Calendar.HOUR_OF_DAY) == 20){
+    private void checkPlayTime() {
+        Calendar calendar = Calendar.getInstance();
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        if(dayOfWeek == Calendar.FRIDAY || dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY){
+            if (calendar.get(Calendar.HOUR_OF_DAY) == 20){
                 // Inside the allowed hour, a message is scheduled for 21:55 that day. At 20:30:00
                 // the delay is 85 minutes, which is 5,100,000 ms.
-                long cnl = mCalendar.getTime().getTime();
-                mCalendar.set(Calendar.HOUR_OF_DAY, 21);
-                mCalendar.set(Calendar.MINUTE, 55);
-                mCalendar.set(Calendar.SECOND, 0);
-                mCalendar.set(Calendar.MILLISECOND, 0);
-                long agreementPeriodOfChildrenTime  = mCalendar.getTimeInMillis();// 当天21:55的毫秒数
-                long delay = agreementPeriodOfChildrenTime - cnl;
-                Log.e("===============", cnl + "==" + delay + "==" + agreementPeriodOfChildrenTime);
-                // 801 is not 291, so the handler answers it with setUnderAge.
+                long nowTime = calendar.getTime().getTime();
+                calendar.set(Calendar.HOUR_OF_DAY, 21);
+                calendar.set(Calendar.MINUTE, 55);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long cutoffTime = calendar.getTimeInMillis();// 当天21:55的毫秒数
+                long delay = cutoffTime - nowTime;
+                Log.e("===============", nowTime + "==" + delay + "==" + cutoffTime);
+                // 801 is not 291, so the handler answers it with showUnderAgeDialog.
                 handler.sendEmptyMessageDelayed(801, delay);
             }else {
-                setUnderAge();
+                showUnderAgeDialog();
             }
         }else {
-            setUnderAge();
+            showUnderAgeDialog();
         }
 
     }
@@ -107,27 +107,27 @@ public class GameMain extends BaseMain3D {
      * The dialog shows only while the "isCertification" switch is off. It cannot be cancelled, so
      * the player must either certify again or exit.
      */
-    private void setUnderAge() {
+    private void showUnderAgeDialog() {
         if (!Configure.isOpen(this, "isCertification")) {
-            AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-            alertbBuilder.setCancelable(false);
-            alertbBuilder.setTitle("未成年");
-            alertbBuilder.setMessage("根据国际相关法规新规定，未成年账号不可提供游戏服务。");
-            alertbBuilder.setNegativeButton("重新认证", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle("未成年");
+            builder.setMessage("根据国际相关法规新规定，未成年账号不可提供游戏服务。");
+            builder.setNegativeButton("重新认证", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CertificationDialog certification = new CertificationDialog(GameMain.this);
                     certification.show();
                 }
             });
-            alertbBuilder.setPositiveButton("??????", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("??????", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     System.exit(0);
                 }
             });
-            alertbBuilder.create().show();
+            builder.create().show();
         }
     }
 
@@ -144,7 +144,7 @@ public class GameMain extends BaseMain3D {
                 CertificationDialog certification = new CertificationDialog(GameMain.this);
                 certification.show();
             }else {
-                setUnderAge();
+                showUnderAgeDialog();
             }
             return false;
         }
@@ -156,15 +156,15 @@ public class GameMain extends BaseMain3D {
      * Server status 2 or 3, a non-200 code or an unparsable reply all reset "idcard" to 0 and ask
      * for certification again.
      */
-    private void setCertification() {
+    private void queryCertification() {
 
         AdReqUtils.getInstance().setAuthenticationQuery(new HttpReqUtils.HttpCallBack() {
             @Override
-            public void onSuccess(String Response) {
-                Log.e("===============", Response + "==");
+            public void onSuccess(String response) {
+                Log.e("===============", response + "==");
 
                 try {
-                    JSONObject jsonObject = new JSONObject(Response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         if (object.getInt("authenticationStatus") == 2 || object.getInt("authenticationStatus") == 3) {
@@ -176,7 +176,7 @@ public class GameMain extends BaseMain3D {
                             // 2 (adult).
                             SpUtils.put(GameMain.this,"idcard",1);
                             if (object.getInt("isAdult") == 0) {
-                                setUnderAge();
+                                showUnderAgeDialog();
                                 SpUtils.put(GameMain.this,"idcard",3);
                             } else {
                                 SpUtils.put(GameMain.this,"idcard",2);
@@ -234,8 +234,8 @@ public class GameMain extends BaseMain3D {
         return super.onKeyDown(keyCode, event);
     }
 
-    public static void setOnback(GameMain.onback onback1) {
-        onback = onback1;
+    public static void setOnback(GameMain.onback listener) {
+        onback = listener;
 
     }
 
