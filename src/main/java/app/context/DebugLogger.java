@@ -63,7 +63,7 @@ public final class DebugLogger {
      * The value -1 and 0 both read as disabled.
      */
     public static boolean isEnabled() {
-        return getInstance().logEnabled == 1 ? true : false;
+        return getInstance().logEnabled == 1;
     }
 
 }

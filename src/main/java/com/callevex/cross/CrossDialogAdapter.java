@@ -114,8 +114,8 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
            if (com.xy.utils.Utils.isContext(context)){
                Glide.with(context).load(uri).into(holder.imageView);
            }
-           final JSONObject object=jsonObject.getJSONObject("jumpData");
-           final String pkgName=object.getString("pkgName");
+           final JSONObject jumpData=jsonObject.getJSONObject("jumpData");
+           final String pkgName=jumpData.getString("pkgName");
            holder.imageView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -126,23 +126,23 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
                   try{
                       jsonObject.put("state",true);
                       holder.stateimg.setVisibility(jsonObject.getBoolean("state")?View.GONE:View.VISIBLE);
-                      if (object!=null){
-                          String detailType=object.getString("detailType");
+                      if (jumpData!=null){
+                          String detailType=jumpData.getString("detailType");
                           // "100" opens the link only when the package is installed and the link
                           // is non-empty; otherwise the tap does nothing beyond marking the state.
                           if (detailType.equals("100")){
                               boolean isInstall= com.xy.utils.Utils.isInstallApp(context,pkgName);
                               if (isInstall){
-                                  String dyscheme=object.getString("link");
+                                  String dyscheme=jumpData.getString("link");
                                   if(dyscheme!=null&&!dyscheme.equals("")){
                                       com.xy.utils.Utils.setSchemeUrl(context,dyscheme);
                                   }
                               }
                           }else if (detailType.equals("201")){
-                              String scheme=object.getString("link");
+                              String scheme=jumpData.getString("link");
                               com.xy.utils.Utils.setSchemeUrl(context,scheme);
                           }else if (detailType.equals("200")){
-                              String url=object.getString("link");
+                              String url=jumpData.getString("link");
                               Intent intent=new Intent(context,CrossWebActivity.class);
                               intent.putExtra("link",url);
                               context.startActivity(intent);
@@ -157,12 +157,12 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
                                   map.put("detailType",detailType);
                                   getDownloadLink(map);
 
-                                  JSONObject object1=new JSONObject();
-                                  object1.put("adid",""+jsonObject.getInt("id"));
-                                  object1.put("gameVersion",""+DeviceUtils.getAppVersionCode(CmgameApplication.mContext));
-                                  object1.put("location",location);
-                                  object1.put("targetUniqueGame",""+jsonObject.getString("targetUniqueGame"));
-                                  AdReqUtils.getInstance().setExtendRecord(object1.toString());
+                                  JSONObject extendRecord=new JSONObject();
+                                  extendRecord.put("adid",""+jsonObject.getInt("id"));
+                                  extendRecord.put("gameVersion",""+DeviceUtils.getAppVersionCode(CmgameApplication.mContext));
+                                  extendRecord.put("location",location);
+                                  extendRecord.put("targetUniqueGame",""+jsonObject.getString("targetUniqueGame"));
+                                  AdReqUtils.getInstance().setExtendRecord(extendRecord.toString());
                               }
                           }
 
@@ -191,9 +191,9 @@ public class CrossDialogAdapter extends RecyclerView.Adapter<CrossDialogAdapter.
             @Override
             public void onSuccess(String data) {
                 if(data!=null&&!"".equals(data)){
-                    String datas= AES.decode(data);
+                    String decoded= AES.decode(data);
                     try{
-                        JSONObject json=new JSONObject(datas);
+                        JSONObject json=new JSONObject(decoded);
                         if (json.getInt("code")==200){
                             String url=json.getString("msg");
                             if(url!=null&&!"".equals(url)){

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class CertificationDialog extends Dialog {
 
 	private Activity mContext;
-	private EditText name;
-	private EditText num;
+	private EditText nameEdit;
+	private EditText idNumEdit;
 	private Button button;
 	private final static long TIME = 800;
 	/**
@@ -58,11 +58,11 @@ public class CertificationDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(com.callevex.util.Utils.getLayoutId(mContext, "dialog_certification"));
 		// With "showRealname" off, the dialog cannot be dismissed by back or outside touch.
-		boolean isshow = Configure.isOpen(mContext, "showRealname");
-		setCancelable(isshow);
-		setCanceledOnTouchOutside(isshow);
-		name = (EditText) findViewById(com.callevex.util.Utils.getfindId(mContext, "dialog_certification_idname"));
-		num = (EditText) findViewById(com.callevex.util.Utils.getfindId(mContext, "dialog_certification_idnum"));
+		boolean cancelable = Configure.isOpen(mContext, "showRealname");
+		setCancelable(cancelable);
+		setCanceledOnTouchOutside(cancelable);
+		nameEdit = (EditText) findViewById(com.callevex.util.Utils.getfindId(mContext, "dialog_certification_idname"));
+		idNumEdit = (EditText) findViewById(com.callevex.util.Utils.getfindId(mContext, "dialog_certification_idnum"));
 		button = (Button) findViewById(com.callevex.util.Utils.getfindId(mContext, "dialog_certification_sure"));
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -77,19 +77,19 @@ public class CertificationDialog extends Dialog {
 					return;
 				}
 				lastClickTime = now;
-				String names = name.getText().toString();
-				String nums = num.getText().toString();
-				if (Utils.isEmpty(names)) {
+				String realName = nameEdit.getText().toString();
+				String idNum = idNumEdit.getText().toString();
+				if (Utils.isEmpty(realName)) {
 					Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Only the length is checked here: exactly 18 characters, with no check on
 				// content.
-				if (Utils.isEmpty(nums) || nums.length() != 18) {
+				if (Utils.isEmpty(idNum) || idNum.length() != 18) {
 					Toast.makeText(mContext, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				AdReqUtils.getInstance().setAuthenticationCheck(names, nums, new HttpReqUtils.HttpCallBack() {
+				AdReqUtils.getInstance().setAuthenticationCheck(realName, idNum, new HttpReqUtils.HttpCallBack() {
 
 					@Override
 					public void onSuccess(String data) {
@@ -97,21 +97,21 @@ public class CertificationDialog extends Dialog {
 							JSONObject jsonObject = new JSONObject(data);
 							int code = jsonObject.getInt("code");
 							if (code == 200) {
-								JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+								JSONObject dataJson = jsonObject.getJSONObject("data");
 								// Status 0 means verified; 1 means still pending; any other value
 								// counts as a failure. Only 0 closes the dialog.
-								if (jsonObject2.getInt("authenticationStatus") == 0) {
+								if (dataJson.getInt("authenticationStatus") == 0) {
 									SpUtils.put(mContext, "idcard", 1);
-									int isAdult = jsonObject2.getInt("isAdult");
+									int isAdult = dataJson.getInt("isAdult");
 									if (isAdult == 0) {
 										dismiss();
-										setUnderAge();
+										showUnderAgeDialog();
 										SpUtils.put(mContext, "idcard", 3);
 									} else {
 										SpUtils.put(mContext, "idcard", 2);
 									}
 									dismiss();
-								} else if (jsonObject2.getInt("authenticationStatus") == 1) {
+								} else if (dataJson.getInt("authenticationStatus") == 1) {
 									SpUtils.put(mContext, "idcard", 0);
 									Toast.makeText(mContext, "认证中，请稍后再试！", Toast.LENGTH_SHORT).show();
 								} else {
@@ -161,7 +161,7 @@ public class CertificationDialog extends Dialog {
 	 * A new certification dialog opened from here is a separate instance; this one is already
 	 * dismissed.
 	 */
-	private void setUnderAge() {
+	private void showUnderAgeDialog() {
 		if (Configure.isOpen(mContext, "isCertification"))
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

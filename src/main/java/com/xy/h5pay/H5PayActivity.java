@@ -108,8 +108,7 @@ public class H5PayActivity extends Activity {
                         SpUtils.put(H5PayActivity.this,"payType","weChat");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        String url_wx = url;
-                        intent.setData(Uri.parse(url_wx));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }else{
                         Toast.makeText(H5PayActivity.this,"未安装微信,请安装微信再支付!",Toast.LENGTH_SHORT).show();

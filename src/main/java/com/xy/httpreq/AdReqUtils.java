@@ -59,11 +59,11 @@ public class AdReqUtils {
 
     /**
      * 获取下载链接
-     * @param type
+     * @param params
      * @param httpCallBack
      */
-    public void getDownloadLink(Map<String, String> type, HttpReqUtils.HttpCallBack httpCallBack){
-        HttpReqUtils.getInstance().GetReq(baseurl+"/app/downloadLink",type,httpCallBack);
+    public void getDownloadLink(Map<String, String> params, HttpReqUtils.HttpCallBack httpCallBack){
+        HttpReqUtils.getInstance().GetReq(baseurl+"/app/downloadLink",params,httpCallBack);
     }
 
     /**
@@ -86,13 +86,13 @@ public class AdReqUtils {
     /**
      * 广告事件上报
      */
-    public void setRecord(AdType adType, AdType type, AdType reqLoc, AdType showLoc, String completeId){
+    public void setRecord(AdType adType, AdType action, AdType reqLoc, AdType showLoc, String completeId){
         if (!HttpjsonUtils.getInstance().getBoolean("ad_track_log"))
             return;
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("action", type.name());
+            json.put("action", action.name());
             json.put("location", reqLoc.name());
             json.put("type",adType.name());
             json.put("advertId",completeId);
@@ -106,8 +106,8 @@ public class AdReqUtils {
         if (json == null)
             return;
 
-        Log.i("+++++++++++++++++++++++",""+adType.name()+"=="+type.name()+"=="+reqLoc.name());
-        RecordAd.setUmEvent(adType.name() ,type.name(), reqLoc.name());
+        Log.i("+++++++++++++++++++++++",""+adType.name()+"=="+action.name()+"=="+reqLoc.name());
+        RecordAd.setUmEvent(adType.name() ,action.name(), reqLoc.name());
 
         HttpReqUtils.getInstance().PostReq(baseurl+"/app/events/adRecord"  ,json.toString(),new HttpReqUtils.HttpCallBack() {
             @Override
@@ -159,15 +159,15 @@ public class AdReqUtils {
     /**
      * data 开发者自定义多个事件
      */
-    public void setEventsOther(String coustomActionName){
-        UMGameAgent.onEvent(CmgameApplication.mContext,coustomActionName);  //  友盟
+    public void setEventsOther(String customActionName){
+        UMGameAgent.onEvent(CmgameApplication.mContext,customActionName);  //  友盟
         if (Configure.getInt(CmgameApplication.mContext,"reqprotocol") == 1)
             return;
-        RecordAd.setUmEvent("gameEvent",""+coustomActionName);
+        RecordAd.setUmEvent("gameEvent",""+customActionName);
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("action", coustomActionName);
+            json.put("action", customActionName);
             json.put("type", "gameEvent");
         } catch (Exception e) {
 
@@ -263,11 +263,11 @@ public class AdReqUtils {
     /**
      * 验证个人信息
      */
-    public void setAuthenticationCheck(String nameed,String cardno,HttpReqUtils.HttpCallBack httpCallBack){
+    public void setAuthenticationCheck(String realName,String idNum,HttpReqUtils.HttpCallBack httpCallBack){
         JSONObject json = new JSONObject();
         try {
-            json.put("idNum", cardno);
-            json.put("realName", nameed);
+            json.put("idNum", idNum);
+            json.put("realName", realName);
             json.put("uuid", HttpReqUtils.getUniqueID(CmgameApplication.mContext));
         } catch (Exception e) { }
 
@@ -298,12 +298,12 @@ public class AdReqUtils {
     /**
      * 获取商品
      * @param payId
-     * @param asyncHttpResponseHandler
+     * @param httpCallBack
      */
-    public void getGameGoodsID(String payId,HttpReqUtils.HttpCallBack asyncHttpResponseHandler){
+    public void getGameGoodsID(String payId,HttpReqUtils.HttpCallBack httpCallBack){
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("actionId",payId);
-        HttpReqUtils.getInstance().GetReq(baseurl+"/api/goods/getGameGoodsByAId",params,asyncHttpResponseHandler);
+        HttpReqUtils.getInstance().GetReq(baseurl+"/api/goods/getGameGoodsByAId",params,httpCallBack);
     }
 
     /**
@@ -340,16 +340,16 @@ public class AdReqUtils {
 
     /**
      * 订单绑定第三方订单号
-     * @param couponId
-     * @param couponCode
+     * @param orderSn
+     * @param threeOrderId
      * @param httpCallBack
      */
-    public void setBindOrder(String couponId,String couponCode,HttpReqUtils.HttpCallBack httpCallBack){
+    public void setBindOrder(String orderSn,String threeOrderId,HttpReqUtils.HttpCallBack httpCallBack){
         String paydata="";
         try{
             JSONObject jsonObject=new JSONObject();
-            jsonObject.put("orderSn",couponId);
-            jsonObject.put("threeId",couponCode);
+            jsonObject.put("orderSn",orderSn);
+            jsonObject.put("threeId",threeOrderId);
             paydata=AES.encode(jsonObject.toString());
         }catch (Exception e){
         }
@@ -371,7 +371,7 @@ public class AdReqUtils {
             jsonObject.put("orderSn",order);
             jsonObject.put("status",status);
             paydata=AES.encode(jsonObject.toString());
-        }catch (Exception E){
+        }catch (Exception e){
         }
         if (paydata==null || paydata.equals(""))
             return;

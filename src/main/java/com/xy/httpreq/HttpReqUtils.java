@@ -133,24 +133,24 @@ public class HttpReqUtils {
                 // 4096/4097 are the 0x1000/0x1001 codes GetReq uses for success and error.
                 // 8192/8193 are the 0x2000/0x2001 codes both PostReq methods use.
                 case 4096:
-                    String getBoby = msg.getData().getString("GET_Body");
-                    HttpCallBack CallBack1 = (HttpCallBack) msg.getData().getSerializable("CallBack");
-                    if (CallBack1 != null) CallBack1.onSuccess(getBoby);
+                    String getBody = msg.getData().getString("GET_Body");
+                    HttpCallBack getCallBack = (HttpCallBack) msg.getData().getSerializable("CallBack");
+                    if (getCallBack != null) getCallBack.onSuccess(getBody);
                     break;
                 case 4097:
-                    String GetError = msg.getData().getString("GET_Error");
-                    HttpCallBack CallBack2 = (HttpCallBack) msg.getData().getSerializable("CallBack");
-                    if (CallBack2 != null) CallBack2.OnFailure(GetError);
+                    String getError = msg.getData().getString("GET_Error");
+                    HttpCallBack getErrorCallBack = (HttpCallBack) msg.getData().getSerializable("CallBack");
+                    if (getErrorCallBack != null) getErrorCallBack.OnFailure(getError);
                     break;
                 case 8192:
-                    String PostBody = msg.getData().getString("POST_Body");
-                    HttpCallBack CallBack3 = (HttpCallBack) msg.getData().getSerializable("CallBack");
-                    if (CallBack3 != null) CallBack3.onSuccess(PostBody);
+                    String postBody = msg.getData().getString("POST_Body");
+                    HttpCallBack postCallBack = (HttpCallBack) msg.getData().getSerializable("CallBack");
+                    if (postCallBack != null) postCallBack.onSuccess(postBody);
                     break;
                 case 8193:
-                    String PostError = msg.getData().getString("POST_Error");
-                    HttpCallBack CallBack4 = (HttpCallBack) msg.getData().getSerializable("CallBack");
-                    if (CallBack4 != null) CallBack4.OnFailure(PostError);
+                    String postError = msg.getData().getString("POST_Error");
+                    HttpCallBack postErrorCallBack = (HttpCallBack) msg.getData().getSerializable("CallBack");
+                    if (postErrorCallBack != null) postErrorCallBack.OnFailure(postError);
                     break;
             }
             return false;

@@ -22,11 +22,11 @@ public class UpdateDialog extends Dialog {
     private TextView contentTv;
     private TextView updateBtn;
 
-    public UpdateDialog(Context mContext, UpgradeStrategy upgradeStrategy) {
+    public UpdateDialog(Context context, UpgradeStrategy upgradeStrategy) {
         // Resources are looked up by name at runtime, so the "dialog" style and the layout and
         // view names below must exist in the host package.
-        super(mContext, Utils.getId(mContext,"style", "dialog"));
-        this.mContext = mContext;
+        super(context, Utils.getId(context,"style", "dialog"));
+        this.mContext = context;
         this.upgradeStrategy = upgradeStrategy;
     }
 

@@ -66,37 +66,37 @@ public class ReportInvoke {
     }
   }
 
-  private static boolean isVersionAtLeast(String now, String except) {
+  private static boolean isVersionAtLeast(String now, String minimum) {
     // Part by part, a longer run of digits is the larger number, so "3.10.0" ranks above "3.1.2".
     String[] nowParts = now.split("\\.");
-    String[] exceptParts = except.split("\\.");
-    for (int i = 0; i < Math.min(nowParts.length, exceptParts.length); i++) {
-      if (nowParts[i].length() != exceptParts[i].length()) {
-        return nowParts[i].length() > exceptParts[i].length();
+    String[] minimumParts = minimum.split("\\.");
+    for (int i = 0; i < Math.min(nowParts.length, minimumParts.length); i++) {
+      if (nowParts[i].length() != minimumParts[i].length()) {
+        return nowParts[i].length() > minimumParts[i].length();
       }
-      if (!nowParts[i].equals(exceptParts[i])) {
-        return nowParts[i].compareTo(exceptParts[i]) > 0;
+      if (!nowParts[i].equals(minimumParts[i])) {
+        return nowParts[i].compareTo(minimumParts[i]) > 0;
       }
     }
-    return nowParts.length >= exceptParts.length;
+    return nowParts.length >= minimumParts.length;
   }
 
   /**
    * 上报数据
    *
-   * @param testKey 事件标识
+   * @param eventKey 事件标识
    * @param props 参数
    * @param isImmediately 是否立即上报
    * @param isSampling 是否抽样
    */
   public static void reportUserAction(
-      String testKey, Map<String, String> props, boolean isImmediately, boolean isSampling) {
+      String eventKey, Map<String, String> props, boolean isImmediately, boolean isSampling) {
 
     // Skips reporting when the SDK is absent, its version is unreadable or below 3.1.2.
     if (!tunnelRegistered) {
       return;
     }
 
-    UserAction.onUserActionToTunnel(tunnelId, testKey, props, isImmediately, isSampling);
+    UserAction.onUserActionToTunnel(tunnelId, eventKey, props, isImmediately, isSampling);
   }
 }

@@ -10,7 +10,7 @@ import com.tencent.upgrade.util.LogUtil;
 import java.io.File;
 
 public class InstallHandler extends AbsApkInfoHandler {
-    private final static String TAG2 = "InstallHandler";
+    private final static String TAG = "InstallHandler";
 
 
     /**
@@ -21,7 +21,7 @@ public class InstallHandler extends AbsApkInfoHandler {
     public void process(final ProcessContext context) {
         final String fullApkPath = context.getFullApkPath();
         if (TextUtils.isEmpty(fullApkPath) || !new File(fullApkPath).exists()) {
-            LogUtil.d(TAG2 , "process fullApkPath not exist, fullApkPath = " + fullApkPath);
+            LogUtil.d(TAG , "process fullApkPath not exist, fullApkPath = " + fullApkPath);
             notifyNextHandlerToProcess(context);
             return;
         }
@@ -41,18 +41,18 @@ public class InstallHandler extends AbsApkInfoHandler {
      */
     public void tryInstall(final ApkBasicInfo apkBasicInfo, final String fullApkPath) {
         if (apkBasicInfo == null) {
-            LogUtil.d(TAG2, "tryInstall ApkBasicInfo is null");
+            LogUtil.d(TAG, "tryInstall ApkBasicInfo is null");
             return;
         }
         if (!ActivityLifeCycleMonitor.getInstance().isAppInBackground()) {
             ReportManager.reportInstall();
             installApk(fullApkPath, apkBasicInfo.getApkMd5());
         } else {
-            LogUtil.d(TAG2, "tryInstall process app in background");
+            LogUtil.d(TAG, "tryInstall process app in background");
             ActivityLifeCycleMonitor.AppStateListener  appStateListener = new ActivityLifeCycleMonitor.AppStateListener() {
                 @Override
                 public void onAppEnter() {
-                    LogUtil.d(TAG2, "tryInstall process onAppEnter");
+                    LogUtil.d(TAG, "tryInstall process onAppEnter");
                     // Removed first so the install runs once, even if the app enters again later.
                     ActivityLifeCycleMonitor.getInstance().removeAppStateListener(this);
                     ReportManager.reportInstall();
@@ -70,7 +70,7 @@ public class InstallHandler extends AbsApkInfoHandler {
 
     private void installApk(String apkPath, String md5) {
         Installer installer = UpgradeManager.getInstance().getApkInstaller();
-        LogUtil.d(TAG2, "installApk apkPath = "  + apkPath + ", md5 = " + md5 + ", installer = " + installer);
+        LogUtil.d(TAG, "installApk apkPath = "  + apkPath + ", md5 = " + md5 + ", installer = " + installer);
         // Without a configured installer nothing is installed and no install result is reported.
         if (null == installer) {
             return;
