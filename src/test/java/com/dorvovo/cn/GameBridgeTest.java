@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the game bridge, called as the game calls JniUtil (from its own thread) on a started GameMain. */
+/** The game bridge, called as the game calls JniUtil (from its own thread) on a started GameMain. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     static final String EXIT = "确定退出游戏吗？";
