@@ -65,7 +65,8 @@ public class CrossPromotionTest {
         apply();
         server.requests().clear();
         game = Robolectric.buildActivity(GameMain.class).setup().get();
-        idle();
+        // The certification and update replies open their dialogs; both must land before a test looks for its own.
+        waitFor(() -> ShadowDialog.getShownDialogs().size() < 2 ? null : true);
     }
 
     @After

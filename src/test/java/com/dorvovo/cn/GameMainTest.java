@@ -82,10 +82,9 @@ public class GameMainTest extends AdScreens {
     @Test
     public void exitVideoPlaysThenEndOrFailureGoesOnToExitback() throws Exception {
         GameMain game = startGame(new JSONObject().put("isOpenExitAd", 3)).get();
-        ShadowDialog.reset();
         JniUtil.jniCall(JniCall.ACTION_EXIT);
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull(find(game, "Reward ad"));
         find(game, "Close").performClick();
         assertNull(find(game, "Reward ad"));
