@@ -497,22 +497,14 @@ public class BaseMain3D extends UnityPlayerActivity {
                     public void call(Activity activity, boolean result, String paytype, int action, String value1, String value2, String value3, String value4) {
                         if (result) {
                             MobclickAgent.onEvent(BaseMain3D.this, "action_" + actionCode);
-
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    payCallResult(actionCode, true);
-                                }
-                            });
-                        } else {
-                            // A failed or cancelled spend goes straight to the game.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    payCallResult(actionCode, false);
-                                }
-                            });
                         }
+                        // A success, or a failed or cancelled spend, goes straight to the game.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                payCallResult(actionCode, result);
+                            }
+                        });
                     }
                 });
             }
